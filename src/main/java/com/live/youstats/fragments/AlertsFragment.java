@@ -1,0 +1,129 @@
+package com.live.youstats.fragments;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.a.i;
+import android.support.v4.a.w;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.live.youstats.R;
+import com.live.youstats.Preferences;
+import com.live.youstats.adapters.AlertsAdapter;
+import com.live.youstats.database.MyContentProvider;
+import com.live.youstats.theme.AdHelper;
+import com.live.youstats.theme.ColorUtils;
+
+/**
+ * Shows rows from MyContentProvider.ALERTS_URI in a list, with a hint when it is empty, and
+ * recolours itself when the "primaryColor" preference changes.
+ */
+public class AlertsFragment extends i implements SharedPreferences.OnSharedPreferenceChangeListener, w.a_2<Cursor> {
+
+    private RecyclerView recyclerView;
+    private AlertsAdapter adapter;
+    private TextView emptyHint;
+    private RelativeLayout relativeLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_alerts, container, false);
+        View adView = rootView.findViewById(R.id.adView);
+        AdHelper.loadAd(adView);
+        d(true);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.alerts_recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+        recyclerView.setLayoutManager(layoutManager);
+        emptyHint = (TextView) rootView.findViewById(R.id.empty_list_hint);
+        relativeLayout = (RelativeLayout) rootView.findViewById(R.id.relayout);
+        // Id 1 must match the case handled by the loader callbacks below.
+        k().f().a(1, null, this);
+        return rootView;
+    }
+
+    private void applyTheme() {
+        // With no saved primary color nothing is changed, so an earlier color is not reverted.
+        if (Preferences.hasPrimaryColor(k())) {
+            relativeLayout.setBackgroundColor(Preferences.getPrimaryColor(k()));
+            // Pick a text color that stays readable on the chosen background
+            if (ColorUtils.isDark(Preferences.getPrimaryColor(k())))
+                emptyHint.setTextColor(android.support.v4.b.c_2.c(k(), R.color.material_dark_primary_text));
+            else
+                emptyHint.setTextColor(android.support.v4.b.c_2.c(k(), R.color.material_light_primary_text));
+        }
+    }
+
+    @Override
+    public android.support.v4.b.e<Cursor> a(int id, Bundle args) {
+        android.support.v4.b.d cursorLoader = null;
+        // Any id other than 1 gets a null loader.
+        switch (id) {
+            case 1:
+                cursorLoader = new android.support.v4.b.d(k(), MyContentProvider.ALERTS_URI, null, null, null, null);
+                break;
+        }
+        return cursorLoader;
+    }
+
+    @Override
+    public void a(android.support.v4.b.e<Cursor> loader, Cursor cursor) {
+        if (cursor != null) {
+            // A fresh adapter is built for each delivered cursor; a null cursor leaves the current
+            // list and hint as they are.
+            adapter = new AlertsAdapter(k(), cursor);
+            adapter.swapCursor(cursor);
+            recyclerView.setAdapter(adapter);
+            // The hint is shown only when the query returns zero rows.
+            if (cursor.getCount() == 0) {
+                emptyHint.setVisibility(View.VISIBLE);
+            } else {
+                emptyHint.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+    @Override
+    public void a(android.support.v4.b.e<Cursor> loader) {
+        switch (loader.n()) {
+            case 1:
+                adapter.swapCursor((Cursor) null);
+                break;
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // applyTheme needs relativeLayout and emptyHint to be already assigned.
+        applyTheme();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        // Other preference keys are ignored.
+        if (key.equals("primaryColor"))
+            applyTheme();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // Registered here and removed in t(), so the listener stays attached only between these
+        // two calls.
+        PreferenceManager.getDefaultSharedPreferences(k()).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        PreferenceManager.getDefaultSharedPreferences(k()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+}

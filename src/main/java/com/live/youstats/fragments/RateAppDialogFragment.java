@@ -1,0 +1,133 @@
+package com.live.youstats.fragments;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.Toast;
+
+import com.live.youstats.Preferences;
+import com.live.youstats.R;
+import com.live.youstats.activities.FeedbackActivity;
+
+public class RateAppDialogFragment extends h {
+
+    public RateAppDialogFragment() {
+    }
+
+    public static void openPlayStore(Context context) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse("market://details?id=" + context.getPackageName())));
+        } catch (ActivityNotFoundException anfe) {
+
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse("https://play.google.com/store/apps/details?id="
+                            + context.getPackageName())));
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // dialog style without a title
+        a(1, 0);
+        b(false);
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(k()).inflate(R.layout.rate_app_dialog, null, false);
+        final Button submitButton = (Button) view.findViewById(R.id.submit);
+        Button notNowButton = (Button) view.findViewById(R.id.not_now);
+        Button neverButton = (Button) view.findViewById(R.id.never);
+        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                // Submit is usable only with a non-zero rating. A cleared bar disables it again.
+                submitButton.setEnabled(rating != 0);
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Any submitted rating sets "isRated", the same flag the never button sets.
+                Preferences.setBoolean(k(), "isRated", true);
+                // Ratings of 4 or more, such as 4.5, open the store redirect prompt and leave this
+                // dialog open. Lower ones, such as 3, show the feedback toast, open
+                // FeedbackActivity and then dismiss this dialog.
+                if (ratingBar.getRating() >= 4) {
+                    RedirectToPlayStoreDialogFragment dialogFragment = new RedirectToPlayStoreDialogFragment();
+                    dialogFragment.a(k().e(), "redirect_to_play_store_dialog");
+                } else {
+                    // If opening the feedback screen fails, the failure is only logged, and the
+                    // dialog still closes.
+                    try{
+                        Toast.makeText(k(), R.string.feedback_dialog_message, Toast.LENGTH_LONG).show();
+                        Intent i = new Intent(k(), FeedbackActivity.class);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        k().startActivity(i);
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+                    b().dismiss();
+                }
+            }
+        });
+
+        notNowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Not now resets "appStartCount" to 0 and leaves "isRated" untouched.
+                Preferences.setInt(k(), "appStartCount", 0);
+                b().dismiss();
+            }
+        });
+
+        neverButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Preferences.setBoolean(k(), "isRated", true);
+                b().dismiss();
+            }
+        });
+
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(k())
+                .b(view);
+        return builder.b();
+    }
+
+    public static class RedirectToPlayStoreDialogFragment extends h {
+
+        public RedirectToPlayStoreDialogFragment() {
+        }
+
+        @Override
+        public Dialog c(Bundle savedInstanceState) {
+            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(k())
+                    .b(R.string.redirect_to_play_store)
+                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            b().dismiss();
+                            // This relies on the rating dialog having been added under the tag
+                            // "rate_us_dialog", since that is the tag it is looked up by.
+                            h rateUsDialog = (h) k().e().a("rate_us_dialog");
+                            rateUsDialog.a();
+                            openPlayStore(k());
+                        }
+                    });
+            return builder.b();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.live.youstats.services;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.a.ab;
+import android.support.v4.b.c_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.live.youstats.R;
+import com.live.youstats.activities.MainActivity;
+
+import java.util.Map;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private void sendNotification(String messageBody, Map<String, String> data) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Each data pair is copied as a string extra, so MainActivity receives the same keys.
+        if (data.size() > 0) {
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                intent.putExtra(entry.getKey(), entry.getValue());
+            }
+        }
+        // FLAG_ONE_SHOT lets this pending intent fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        ab.c_2 notificationBuilder = new ab.c_2(this)
+                .a(R.drawable.notifybar)
+                .a((CharSequence) getString(R.string.app_name))
+                .b(messageBody)
+                .a(true)
+                .a(defaultSoundUri)
+                .a("firebase_channel_id")
+                .a(c_2.c(this, R.color.colorPrimary), 500, 2000)
+                .a(new long[]{0, 1000})
+                .c(Notification.PRIORITY_MAX)
+                .a(pendingIntent);
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        //Android O requires a Notification Channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The ID must match the one given to the builder; creating a channel with an existing
+            // ID does not duplicate it.
+            NotificationChannel channel = new NotificationChannel("firebase_channel_id", "Firebase notification channel", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
+        // A fixed ID of 0 makes each notification replace the previous one.
+        notificationManager.notify(0, notificationBuilder.a());
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Messages where b() returns null produce no notification.
+        if (remoteMessage.b() != null) {
+            sendNotification(remoteMessage.b().a(), remoteMessage.a());
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.live.youstats.services;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+import android.util.Log;
+import android.widget.Toast;
+
+import c.b_2;
+import c.d;
+import c.l;
+import c.m;
+
+import com.google.a.f;
+import com.google.a.g;
+import com.live.youstats.R;
+import com.live.youstats.api.YouTubeService;
+import com.live.youstats.Preferences;
+import com.live.youstats.model.ChannelsResponse;
+
+import java.text.NumberFormat;
+import java.util.Random;
+
+@TargetApi(Build.VERSION_CODES.N)
+public class SubscriberTileService extends TileService implements Handler.Callback {
+    private String[] apiKeys = {"YOUR_API_KEY_1", "YOUR_API_KEY_2", "YOUR_API_KEY_3"};
+    private String apiKey = apiKeys[0];
+    private String tagName = SubscriberTileService.class.getSimpleName();
+    private Handler handler;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (handler == null) {
+            handler = new Handler(this);
+        }
+        // One key is chosen per service instance and reused for every request it makes.
+        apiKey = pickRandomApiKey();
+    }
+
+    private String pickRandomApiKey() {
+        Random rand = new Random();
+        return apiKeys[rand.nextInt(apiKeys.length)];
+    }
+
+    @Override
+    public void onStartListening() {
+        fetchSubscriberCount();
+    }
+
+    private void fetchSubscriberCount() {
+        String cid = Preferences.getChannelId(this);
+        // An empty channel ID means none has been set up, so only a toast is shown; a null ID
+        // would throw here.
+        if (cid.isEmpty()) {
+            handler.sendEmptyMessage(R.string.set_up_first);
+        } else {
+            final Tile tile = getQsTile();
+            tile.setLabel(getString(R.string.updating));
+            f gsonBuilder = new g().a();
+            m retrofit = new m.a_2()
+                    .a(getResources().getString(R.string.youtube_api_url))
+                    .a(c.a.a.a_2.a(gsonBuilder))
+                    .a();
+            YouTubeService youTubeService = retrofit.a(YouTubeService.class);
+            // The fields filter limits the reply to each item's subscriber count; other Statistics
+            // fields stay null.
+            b_2<ChannelsResponse> call = youTubeService.getChannelStatistics(apiKey, cid, "statistics", "items/statistics/subscriberCount");
+            call.a(new d<ChannelsResponse>() {
+                @Override
+                public void a(b_2<ChannelsResponse> call, l<ChannelsResponse> response) {
+                    ChannelsResponse statsResponse = response.c();
+                    // 403 maps to the quota message and any other non-200 code to the network
+                    // message.
+                    if (response.a() == 200) {
+                        if (statsResponse != null) {
+                            // A 200 reply with no body or no items leaves the tile unchanged.
+                            if (statsResponse.getItems().size() > 0) {
+                                // Only the first item is used; e.g. "1234567" shows as 1,234,567
+                                // in an English locale, and a non-numeric count throws
+                                // NumberFormatException.
+                                String subscribersText = NumberFormat.getInstance().format(Long.parseLong(statsResponse.getItems().get(0).getStatistics().getSubscriberCount()));
+                                tile.setLabel(getString(R.string.subscribers_count, subscribersText));
+                                tile.updateTile();
+                            }
+                        }
+                    } else {
+                        if (response.a() == 403) {
+                            handler.sendEmptyMessage(R.string.over_quota);
+                        } else {
+                            handler.sendEmptyMessage(R.string.no_network_try_later);
+                        }
+                    }
+                }
+
+                @Override
+                public void a(b_2<ChannelsResponse> call, Throwable t) {
+                    // Transport failures are only logged; no toast is shown.
+                    Log.d(tagName, "Response -- " + t.getMessage());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onStopListening() {
+        super.onStopListening();
+    }
+
+    @Override
+    public void onClick() {
+        // Shows a toast on tap, then refetches just as when the tile starts listening.
+        handler.sendEmptyMessage(R.string.updating);
+        fetchSubscriberCount();
+    }
+
+    @Override
+    public void onTileAdded() {
+        super.onTileAdded();
+    }
+
+    @Override
+    public void onTileRemoved() {
+        super.onTileRemoved();
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        Toast.makeText(this, message.what, Toast.LENGTH_SHORT).show();
+        return true;
+    }
+}
