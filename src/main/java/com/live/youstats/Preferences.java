@@ -148,6 +148,15 @@ public class Preferences {
     }
 
     /**
+     * Return if a primary color has been saved.
+     * @param context
+     * @return True if "primaryColor" is stored, false otherwise
+     */
+    public static boolean hasPrimaryColor(Context context) {
+        return getDefaultPreferences(context).contains("primaryColor");
+    }
+
+    /**
      * Return the maximum search results.
      * @param context
      * @return The maximum search results as integer. By default it is 10.

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         //Close the search
         if (fragment instanceof YoutubeSearchFragment) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
-            searchView.a();
+            searchView.clearQuery();
 
 
         // Handle what happens if the user presses the back button twice within 3 seconds

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
 import com.live.youstats.activities.MainActivity;
@@ -72,7 +72,7 @@ public class AlertsAdapter extends CursorRecyclerAdapter {
 
         // Bind item
         holder.subscribersGoalText.setText(NumberFormat.getInstance().format(subscribersGoal));
-        d_2.a().a(channelThumbnail, holder.channelThumbnail);
+        ImageLoader.getInstance().displayImage(channelThumbnail, holder.channelThumbnail);
 
         // Bind click listeners
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +94,10 @@ public class AlertsAdapter extends CursorRecyclerAdapter {
             public void onClick(View v) {
                 // Show an alert to the user so he can confirm his action
                 AlertDialog.Builder builder = new AlertDialog.Builder(context2);
-                builder.a(R.string.app_name);
-                builder.b(context2.getString(R.string.alert_remove_confirmation, channelName));
-                builder.a(true);
-                builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(context2.getString(R.string.alert_remove_confirmation, channelName));
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Show a message to him too
@@ -120,13 +120,13 @@ public class AlertsAdapter extends CursorRecyclerAdapter {
                         dialog.cancel();
                     }
                 });
-                builder.b(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }

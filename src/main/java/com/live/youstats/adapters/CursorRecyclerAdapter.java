@@ -62,7 +62,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
                 dataValid = false;
 
                 // notify observer about invalidated data set.
-                a(0, getItemCount());
+                notifyItemRangeRemoved(0, getItemCount());
             }
             return oldCursor;
         }
@@ -84,7 +84,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
     @Override
     public long getItemId(int position) {
         // Returns NO_ID when there is no cursor or the position is outside it.
-        if (b() && dataValid && cursor != null && cursor.moveToPosition(position)) {
+        if (hasStableIds() && dataValid && cursor != null && cursor.moveToPosition(position)) {
             return cursor.getLong(rowIdColumn);
         } else {
             return RecyclerView.NO_ID;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
 import com.live.youstats.database.MyContentProvider;
@@ -58,7 +58,7 @@ public class FavouritesAdapter extends CursorRecyclerAdapter {
 
         // Bind data
         holder.channelNameText.setText(channelName);
-        d_2.a().a(channelThumbnail, holder.channelThumbnail);
+        ImageLoader.getInstance().displayImage(channelThumbnail, holder.channelThumbnail);
 
         // Add listener to the card view
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -78,12 +78,12 @@ public class FavouritesAdapter extends CursorRecyclerAdapter {
             public boolean onLongClick(View v) {
                 // Show an alert to the user so he can confirm his action
                 AlertDialog.Builder builder = new AlertDialog.Builder(context3);
-                builder.a(R.string.app_name);
-                builder.b(context3.getString(R.string.channel_remove_confirmation, channelName));
-                builder.a(true);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(context3.getString(R.string.channel_remove_confirmation, channelName));
+                builder.setCancelable(true);
                 // Deletes the favourite by its _id. The row is deleted before the dialog is
                 // closed.
-                builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Show a message to him too
@@ -95,13 +95,13 @@ public class FavouritesAdapter extends CursorRecyclerAdapter {
                         dialog.cancel();
                     }
                 });
-                builder.b(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
                 return true;
             }
         });

@@ -47,8 +47,8 @@ public class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void a(DataSetObserver dataSetObserver) {
-        this.delegate.a(dataSetObserver);
+    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
+        this.delegate.registerDataSetObserver(dataSetObserver);
 
     }
 
@@ -59,14 +59,14 @@ public class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container) {
-        this.delegate.a(container);
+    public void startUpdate(ViewGroup container) {
+        this.delegate.startUpdate(container);
 
     }
 
     @Override
-    public void a(ViewGroup container, int i, Object obj) {
-        this.delegate.a(container, i, obj);
+    public void destroyItem(ViewGroup container, int i, Object obj) {
+        this.delegate.destroyItem(container, i, obj);
 
     }
 
@@ -81,20 +81,20 @@ public class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void b(DataSetObserver dataSetObserver) {
-        this.delegate.b(dataSetObserver);
+    public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+        this.delegate.unregisterDataSetObserver(dataSetObserver);
 
     }
 
     @Override
-    public void b(ViewGroup container) {
-        this.delegate.b(container);
+    public void finishUpdate(ViewGroup container) {
+        this.delegate.finishUpdate(container);
 
     }
 
     @Override
-    public void b(ViewGroup container, int i, Object obj) {
-        this.delegate.b(container, i, obj);
+    public void setPrimaryItem(ViewGroup container, int i, Object obj) {
+        this.delegate.setPrimaryItem(container, i, obj);
 
     }
 

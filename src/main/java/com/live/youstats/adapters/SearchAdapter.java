@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
 import com.live.youstats.activities.WidgetActivity;
@@ -61,11 +61,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public void bindSearchItem(final SearchViewHolder holder, int position) {
         // Bind data
         holder.channelNameText.setText(items.get(position).getChannelName());
-        d_2.a().a(items.get(position).getChannelThumbnail(), holder.channelThumbnail);
+        ImageLoader.getInstance().displayImage(items.get(position).getChannelThumbnail(), holder.channelThumbnail);
 
         // Found when the row is bound, not when it is clicked, and context must be an
         // AppCompatActivity. The click checks this stored fragment.
-        final Fragment currentFragment = ((AppCompatActivity) context).e().a(R.id.container);
+        final Fragment currentFragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Add listener to the container
         holder.searchContainer.setOnClickListener(new View.OnClickListener() {
@@ -77,9 +77,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     try {
                         // Any failure while reading or saving only shows a toast. The fragment is
                         // still closed and the search view reset afterwards.
-                        String channelId = items.get(holder.e()).getChannelId();
-                        String channelThumbnail = items.get(holder.e()).getChannelThumbnail();
-                        String channelName = items.get(holder.e()).getChannelName();
+                        String channelId = items.get(holder.getAdapterPosition()).getChannelId();
+                        String channelThumbnail = items.get(holder.getAdapterPosition()).getChannelThumbnail();
+                        String channelName = items.get(holder.getAdapterPosition()).getChannelName();
 
                         // Change the current channel to show
                         Preferences.setString(context, "channelId", channelId);
@@ -91,15 +91,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
                     // Reset search results and close the fragment
                     items = new ArrayList<>();
-                    ((AppCompatActivity) context).e().a().a(currentFragment).c();
+                    ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
 
                     // Reset search input
                     FloatingSearchView mSearchView = (FloatingSearchView) ((Activity) context).findViewById(R.id.floating_search_view);
-                    mSearchView.a();
+                    mSearchView.clearQuery();
                 } else if (context instanceof WidgetActivity) {
                     // Hand the selected channel to the widget activity
                     try {
-                        ((WidgetActivity) context).saveChannel(items.get(holder.e()).getChannelName(), items.get(holder.e()).getChannelId(), items.get(holder.e()).getChannelThumbnail());
+                        ((WidgetActivity) context).saveChannel(items.get(holder.getAdapterPosition()).getChannelName(), items.get(holder.getAdapterPosition()).getChannelId(), items.get(holder.getAdapterPosition()).getChannelThumbnail());
                     } catch (Exception e) {
                         Toast.makeText(context, R.string.error_occurred, Toast.LENGTH_SHORT).show();
                     }

@@ -1,9 +1,9 @@
 package com.live.youstats.api;
 
-import c.b.f;
-import c.b.h;
-import c.b.t;
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.live.youstats.model.ChannelListResponse;
 import com.live.youstats.model.ChannelsResponse;
@@ -16,17 +16,17 @@ public interface YouTubeService {
     /**
      * Always null; interface fields are implicitly public, static and final.
      */
-    h NO_VALUE = null;
+    HTTP NO_VALUE = null;
 
     //fetch channel details
-    @f(a = "/youtube/v3/channels/")
-    b_2<ChannelListResponse> getChannelDetails(@t(a = "key") String apiKey, @t(a = "id") String channelId, @t(a = "part") String part);
+    @GET("/youtube/v3/channels/")
+    Call<ChannelListResponse> getChannelDetails(@Query("key") String apiKey, @Query("id") String channelId, @Query("part") String part);
 
     //fetch channel stats
-    @f(a = "/youtube/v3/channels/")
-    b_2<ChannelsResponse> getChannelStatistics(@t(a = "key") String apiKey, @t(a = "id") String channelId, @t(a = "part") String part, @t(a = "fields") String fields);
+    @GET("/youtube/v3/channels/")
+    Call<ChannelsResponse> getChannelStatistics(@Query("key") String apiKey, @Query("id") String channelId, @Query("part") String part, @Query("fields") String fields);
 
     //search a channel
-    @f(a = "/youtube/v3/search/")
-    b_2<SearchResponse> searchChannels(@t(a = "key") String apiKey, @t(a = "q") String channelQuery, @t(a = "part") String part, @t(a = "type") String type, @t(a = "maxResults") int maxResults);
+    @GET("/youtube/v3/search/")
+    Call<SearchResponse> searchChannels(@Query("key") String apiKey, @Query("q") String channelQuery, @Query("part") String part, @Query("type") String type, @Query("maxResults") int maxResults);
 }

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
-import android.support.v4.a.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.live.youstats.theme.ColorUtils;
  * Shows rows from MyContentProvider.ALERTS_URI in a list, with a hint when it is empty, and
  * recolours itself when the "primaryColor" preference changes.
  */
-public class AlertsFragment extends i implements SharedPreferences.OnSharedPreferenceChangeListener, w.a_2<Cursor> {
+public class AlertsFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     private RecyclerView recyclerView;
     private AlertsAdapter adapter;
@@ -33,51 +33,51 @@ public class AlertsFragment extends i implements SharedPreferences.OnSharedPrefe
     private RelativeLayout relativeLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_alerts, container, false);
         View adView = rootView.findViewById(R.id.adView);
-        AdHelper.loadAd(adView);
-        d(true);
+        AdHelper.loadBannerAd(adView);
+        setHasOptionsMenu(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.alerts_recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         emptyHint = (TextView) rootView.findViewById(R.id.empty_list_hint);
         relativeLayout = (RelativeLayout) rootView.findViewById(R.id.relayout);
         // Id 1 must match the case handled by the loader callbacks below.
-        k().f().a(1, null, this);
+        getActivity().getSupportLoaderManager().initLoader(1, null, this);
         return rootView;
     }
 
     private void applyTheme() {
         // With no saved primary color nothing is changed, so an earlier color is not reverted.
-        if (Preferences.hasPrimaryColor(k())) {
-            relativeLayout.setBackgroundColor(Preferences.getPrimaryColor(k()));
+        if (Preferences.hasPrimaryColor(getActivity())) {
+            relativeLayout.setBackgroundColor(Preferences.getPrimaryColor(getActivity()));
             // Pick a text color that stays readable on the chosen background
-            if (ColorUtils.isDark(Preferences.getPrimaryColor(k())))
-                emptyHint.setTextColor(android.support.v4.b.c_2.c(k(), R.color.material_dark_primary_text));
+            if (ColorUtils.isDarkColor(Preferences.getPrimaryColor(getActivity())))
+                emptyHint.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_dark_primary_text));
             else
-                emptyHint.setTextColor(android.support.v4.b.c_2.c(k(), R.color.material_light_primary_text));
+                emptyHint.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_light_primary_text));
         }
     }
 
     @Override
-    public android.support.v4.b.e<Cursor> a(int id, Bundle args) {
-        android.support.v4.b.d cursorLoader = null;
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.CursorLoader cursorLoader = null;
         // Any id other than 1 gets a null loader.
         switch (id) {
             case 1:
-                cursorLoader = new android.support.v4.b.d(k(), MyContentProvider.ALERTS_URI, null, null, null, null);
+                cursorLoader = new android.support.v4.content.CursorLoader(getActivity(), MyContentProvider.ALERTS_URI, null, null, null, null);
                 break;
         }
         return cursorLoader;
     }
 
     @Override
-    public void a(android.support.v4.b.e<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             // A fresh adapter is built for each delivered cursor; a null cursor leaves the current
             // list and hint as they are.
-            adapter = new AlertsAdapter(k(), cursor);
+            adapter = new AlertsAdapter(getActivity(), cursor);
             adapter.swapCursor(cursor);
             recyclerView.setAdapter(adapter);
             // The hint is shown only when the query returns zero rows.
@@ -91,8 +91,8 @@ public class AlertsFragment extends i implements SharedPreferences.OnSharedPrefe
     }
 
     @Override
-    public void a(android.support.v4.b.e<Cursor> loader) {
-        switch (loader.n()) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case 1:
                 adapter.swapCursor((Cursor) null);
                 break;
@@ -100,8 +100,8 @@ public class AlertsFragment extends i implements SharedPreferences.OnSharedPrefe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // applyTheme needs relativeLayout and emptyHint to be already assigned.
         applyTheme();
     }
@@ -114,16 +114,16 @@ public class AlertsFragment extends i implements SharedPreferences.OnSharedPrefe
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Registered here and removed in t(), so the listener stays attached only between these
         // two calls.
-        PreferenceManager.getDefaultSharedPreferences(k()).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void t() {
-        super.t();
-        PreferenceManager.getDefaultSharedPreferences(k()).unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 }

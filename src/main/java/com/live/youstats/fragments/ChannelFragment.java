@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,12 +32,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.live.youstats.BaseApplication;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
@@ -48,7 +48,7 @@ import com.live.youstats.model.ChannelListResponse;
 import com.live.youstats.model.ChannelsResponse;
 import com.live.youstats.theme.AdHelper;
 import com.robinhood.ticker.TickerView;
-import com.robinhood.ticker.f;
+import com.robinhood.ticker.TickerUtils;
 
 import java.text.NumberFormat;
 import java.util.Random;
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
  * alert toggles kept through MyContentProvider. It also listens for preference changes so it can
  * react when the selected channel changes.
  */
-public class ChannelFragment extends i implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class ChannelFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private ImageView avatarView, bannerView;
     private TextView channelNameView, videosCountView, commentsCountView, viewsCountView;
@@ -68,8 +68,8 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
     private ImageButton favouriteButton, alertsButton;
     private String channelId, channelThumbnail, channelName, apiKey, subscriberCountText;
     private YouTubeService youtubeApi, yahooApi;
-    private b_2<ChannelsResponse> statsCall;
-    private b_2<ChannelListResponse> channelCall;
+    private Call<ChannelsResponse> statsCall;
+    private Call<ChannelListResponse> channelCall;
     private static Handler mainHandler;
     private static Runnable refreshRunnable;
     private boolean isFavourite, hasAlert;
@@ -102,11 +102,11 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_channel, container, false);
 
-        AdHelper.loadBanner(view.findViewById(R.id.adView));
+        AdHelper.loadBannerAd(view.findViewById(R.id.adView));
 
         channelBackground = (RelativeLayout) view.findViewById(R.id.channelBackground);
 
@@ -125,11 +125,11 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        a(R.string.share_channel_link, channelName,
+                        getString(R.string.share_channel_link, channelName,
                                 subscriberCountText, "https://www.youtube.com/channel/" + channelId));
                 sendIntent.setType("text/plain");
-                k().startActivity(Intent.createChooser(sendIntent,
-                        k().getResources().getText(R.string.share_with)));
+                getActivity().startActivity(Intent.createChooser(sendIntent,
+                        getActivity().getResources().getText(R.string.share_with)));
             }
         });
 
@@ -142,7 +142,7 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                         int deleted = activity.getContentResolver().delete(MyContentProvider.FAVOURITES_URI,
                                 "channelId = '" + channelId + "'", null);
                         if (deleted > 0) {
-                            Toast.makeText(context, a(R.string.channel_removed_from_favourites, channelName), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.channel_removed_from_favourites, channelName), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -157,7 +157,7 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                                 activity.getContentResolver().insert(MyContentProvider.FAVOURITES_URI, contentValues);
                         if (favouriteUri != null) {
                             Toast.makeText(context,
-                                    a(R.string.channel_added_to_favourites, channelName), Toast.LENGTH_SHORT).show();
+                                    getString(R.string.channel_added_to_favourites, channelName), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -178,20 +178,20 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    android.support.v7.app.b_2.a_2 alertDialogBuilder =
-                            new android.support.v7.app.b_2.a_2(k());
-                    LayoutInflater inflater = k().getLayoutInflater();
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+                            new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.alerts_dialog, null);
                     final AppCompatEditText subscribersGoal =
                             (AppCompatEditText) dialogView.findViewById(R.id.subscribers_goal);
                     TextInputLayout subscribersGoalFloatLabel =
                             (TextInputLayout) dialogView.findViewById(R.id.subscribers_goal_float_label);
-                    subscribersGoalFloatLabel.setHint(a(R.string.subscribers_goal_hint, subscriberCountText));
-                    alertDialogBuilder.b(dialogView);
-                    alertDialogBuilder.a(
-                            a(R.string.add_alert_dialog_title, channelName));
-                    alertDialogBuilder.b(a(R.string.add_alert_hint));
-                    alertDialogBuilder.a(R.string.set, new DialogInterface.OnClickListener() {
+                    subscribersGoalFloatLabel.setHint(getString(R.string.subscribers_goal_hint, subscriberCountText));
+                    alertDialogBuilder.setView(dialogView);
+                    alertDialogBuilder.setTitle(
+                            getString(R.string.add_alert_dialog_title, channelName));
+                    alertDialogBuilder.setMessage(getString(R.string.add_alert_hint));
+                    alertDialogBuilder.setPositiveButton(R.string.set, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -208,8 +208,8 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                                         activity.getContentResolver().insert(MyContentProvider.ALERTS_URI, contentValues);
                                 if (alertUri != null) {
                                     Toast.makeText(context,
-                                            a(R.string.alert_created_successfully, channelName), Toast.LENGTH_SHORT).show();
-                                    MainActivity.scheduleAlerts(k());
+                                            getString(R.string.alert_created_successfully, channelName), Toast.LENGTH_SHORT).show();
+                                    MainActivity.scheduleAlerts(getActivity());
                                     setAlert(true);
                                 }
                             } catch (Exception e) {
@@ -217,13 +217,13 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                             }
                         }
                     });
-                    alertDialogBuilder.b(android.R.string.cancel, null);
-                    final android.support.v7.app.b_2 dialog = alertDialogBuilder.b();
+                    alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
+                    final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                     dialog.show();
                     // The positive button starts disabled so an empty goal cannot be submitted.
                     // The watcher below enables it once the length is valid.
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                    alertDialogBuilder.b(view);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    alertDialogBuilder.setView(view);
                     subscribersGoal.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -235,7 +235,7 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                             // Enabled only for 1 to 9 characters. Nine digits still fit
                             // Integer.parseInt, since 999,999,999 is below 2,147,483,647. Ten
                             // could overflow.
-                            dialog.a(DialogInterface.BUTTON_POSITIVE)
+                            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                     .setEnabled(!(s.length() <= 0 || s.length() > 9));
                         }
 
@@ -253,9 +253,9 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
         commentsCountView = (TextView) view.findViewById(R.id.comments_count);
         viewsCountView = (TextView) view.findViewById(R.id.views_count);
         subscribersView = (TickerView) view.findViewById(R.id.subscribers_tickerView);
-        subscribersView.setCharacterList(f.a());
+        subscribersView.setCharacterList(TickerUtils.getDefaultNumberList());
         // The placeholder stays until the first successful load.
-        subscribersView.setText(a(R.string.error_value_unavailable));
+        subscribersView.setText(getString(R.string.error_value_unavailable));
         subscribersView.setAnimationDuration(700);
         avatarView = (ImageView) view.findViewById(R.id.user_avatar);
         channelNameView = (TextView) view.findViewById(R.id.channel_name);
@@ -281,12 +281,12 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
         // title and banner, statistics for the counts. Dropping one breaks those accessors.
         channelCall = youtubeApi.getChannelDetails(apiKey, channelId,
                 "snippet,brandingSettings,statistics");
-        channelCall.a(new d<ChannelListResponse>() {
+        channelCall.enqueue(new Callback<ChannelListResponse>() {
             @Override
-            public void a(b_2<ChannelListResponse> call, l<ChannelListResponse> response) {
+            public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
                 // The body is read before the status check and may be null, so it is tested below.
-                final ChannelListResponse channelResponse = response.c();
-                if (response.a() == 200) {
+                final ChannelListResponse channelResponse = response.body();
+                if (response.code() == 200) {
                     // Only the first item is used. An empty list shows the generic error toast.
                     if (channelResponse != null && channelResponse.getItems().size() > 0) {
                         final String channelDescription =
@@ -294,60 +294,60 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                         final String channelTitle =
                                 channelResponse.getItems().get(0).getBrandingSettings().getChannel().getTitle();
                         String channelBanner =
-                                channelResponse.getItems().get(0).getBrandingSettings().getImage().getBannerImageUrl();
+                                channelResponse.getItems().get(0).getBrandingSettings().getImage().getBannerUrl();
                         // The count is formatted in the default locale, e.g. 1234567 becomes
                         // "1,234,567" in US English. This text also feeds the share message and
                         // the alert hint.
                         subscriberCountText =
                                 NumberFormat.getInstance().format
                                         (Long.parseLong(channelResponse.getItems().get(0).getStatistics().getSubscriberCount()));
-                        d_2.a().a(channelThumbnail, avatarView);
+                        ImageLoader.getInstance().displayImage(channelThumbnail, avatarView);
                         avatarView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (channelDescription != null && !channelDescription.isEmpty()) {
-                                    android.support.v7.app.b_2.a_2 aboutAlertBuilder =
-                                            new android.support.v7.app.b_2.a_2(k());
-                                    aboutAlertBuilder.a(channelTitle);
-                                    aboutAlertBuilder.b(channelDescription);
-                                    aboutAlertBuilder.a(true);
-                                    aboutAlertBuilder.a(android.R.string.ok, null);
-                                    aboutAlertBuilder.c();
+                                    android.support.v7.app.AlertDialog.Builder aboutAlertBuilder =
+                                            new android.support.v7.app.AlertDialog.Builder(getActivity());
+                                    aboutAlertBuilder.setTitle(channelTitle);
+                                    aboutAlertBuilder.setMessage(channelDescription);
+                                    aboutAlertBuilder.setCancelable(true);
+                                    aboutAlertBuilder.setPositiveButton(android.R.string.ok, null);
+                                    aboutAlertBuilder.show();
                                 }
                             }
                         });
-                        d_2.a().a(channelBanner, bannerView, new com.b.a.b.f.a_2() {
+                        ImageLoader.getInstance().displayImage(channelBanner, bannerView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                                 // Every branch below needs k(), so nothing happens when it is
                                 // null.
-                                if (k() != null) {
+                                if (getActivity() != null) {
                                     if (loadedImage == null) {
                                         // The placeholder is turned into a bitmap so the palette
                                         // colour can also come from it. This assumes the drawable
                                         // is a BitmapDrawable.
                                         Bitmap placeHolderBitmap =
                                                 ((BitmapDrawable)
-                                                        android.support.v4.b.c_2.a(k(), R.drawable.ic_default_channel_placeholder))
+                                                        android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_default_channel_placeholder))
                                                         .getBitmap();
                                         bannerView.setImageResource(R.drawable.ic_default_channel_placeholder);
                                         bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                        if (Preferences.isPaletteEnabled(k())) {
+                                        if (Preferences.isChangeColor(getActivity())) {
                                             applyPaletteColor(placeHolderBitmap);
                                         }
                                     } else {
                                         bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                        if (Preferences.isPaletteEnabled(k())) {
+                                        if (Preferences.isChangeColor(getActivity())) {
                                             applyPaletteColor(loadedImage);
                                         }
                                         Animation animation =
-                                                AnimationUtils.loadAnimation(k(), R.anim.fade_in);
+                                                AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
                                         view.setAnimation(animation);
                                         animation.start();
                                     }
@@ -355,22 +355,22 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                             }
 
                             @Override
-                            public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });
                         channelNameView.setText(channelTitle);
-                        subscribersView.setCharacterList(f.a());
+                        subscribersView.setCharacterList(TickerUtils.getDefaultNumberList());
                         // First successful load: the text is reset to the placeholder so the
                         // ticker animates from it to the count. Second load: the change animates
                         // over 2500 ms. Later loads use the 600 ms left by the line below.
                         if (updateCount == 0) {
-                            subscribersView.setText(ChannelFragment.this.a(R.string.error_value_unavailable));
+                            subscribersView.setText(ChannelFragment.this.getString(R.string.error_value_unavailable));
                             updateCount++;
                         } else {
                             if (updateCount == 1) {
@@ -392,13 +392,13 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                                 (NumberFormat.getInstance().format
                                         (Long.parseLong(channelResponse.getItems().get(0).getStatistics().getCommentCount())));
                         startStatsPolling();
-                        AdHelper.onChannelLoaded(k());
+                        AdHelper.loadInterstitialAd(getActivity());
                     } else {
                         if (context != null) {
                             Toast.makeText(context, R.string.error_occurred, Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (response.a() == 403) {
+                } else if (response.code() == 403) {
                     // the api reports the quota as used up
                     if (context != null) {
                         Toast.makeText(context, R.string.over_quota, Toast.LENGTH_LONG).show();
@@ -416,7 +416,7 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
             }
 
             @Override
-            public void a(b_2<ChannelListResponse> call, Throwable t) {
+            public void onFailure(Call<ChannelListResponse> call, Throwable t) {
                 if (context != null) {
                     Toast.makeText(context, R.string.no_network_try_later, Toast.LENGTH_SHORT).show();
                 }
@@ -426,10 +426,10 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Kept for toasts, which check it for null before showing.
         this.context = context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     /**
@@ -438,22 +438,22 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
      */
     void applyPaletteColor(Bitmap bitmap) {
         try {
-            android.support.v7.d.b_2.a(bitmap)
-                    .a(new android.support.v7.d.b_2.c_2() {
+            android.support.v7.graphics.Palette.from(bitmap)
+                    .generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
                         @Override
-                        public void a(android.support.v7.d.b_2 p) {
-                            if (k() != null) {
-                                int defaultColor = android.support.v4.b.c_2.c(k(), R.color.colorPrimary);
+                        public void onGenerated(android.support.v7.graphics.Palette p) {
+                            if (getActivity() != null) {
+                                int defaultColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary);
                                 int chosenSwatchColor;
-                                chosenSwatchColor = p.b(defaultColor);
-                                int mutedColor = p.a(chosenSwatchColor);
+                                chosenSwatchColor = p.getVibrantColor(defaultColor);
+                                int mutedColor = p.getMutedColor(chosenSwatchColor);
 
                                 if (channelBackground != null) {
                                     channelBackground.setBackgroundColor(mutedColor);
                                 }
                                 // The colour is saved as well as applied, so it outlasts this
                                 // view.
-                                Preferences.setInt(k(), "primaryColor",
+                                Preferences.setInt(getActivity(), "primaryColor",
                                         mutedColor);
                             }
                         }
@@ -464,24 +464,24 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        channelId = Preferences.getChannelId(k());
-        channelThumbnail = Preferences.getChannelThumbnail(k());
-        channelName = Preferences.getChannelName(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        channelId = Preferences.getChannelId(getActivity());
+        channelThumbnail = Preferences.getChannelThumbnail(getActivity());
+        channelName = Preferences.getChannelName(getActivity());
         apiKey = pickApiKey();
         // One Gson instance serves both API clients.
-        com.google.a.f gson = new com.google.a.g().a();
-        youtubeApi = new m.a_2()
-                .a(l().getString(R.string.youtube_api_url))
-                .a(c.a.a.a_2.a(gson))
-                .a()
-                .a(YouTubeService.class);
-        yahooApi = new m.a_2()
-                .a(l().getString(R.string.yahoo_api_url))
-                .a(c.a.a.a_2.a(gson))
-                .a()
-                .a(YouTubeService.class);
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+        youtubeApi = new Retrofit.Builder()
+                .baseUrl(getResources().getString(R.string.youtube_api_url))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build()
+                .create(YouTubeService.class);
+        yahooApi = new Retrofit.Builder()
+                .baseUrl(getResources().getString(R.string.yahoo_api_url))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .build()
+                .create(YouTubeService.class);
 
         /*
         read whether the channel is already a favourite and has an alert
@@ -507,8 +507,8 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadChannelData();
     }
 
@@ -528,9 +528,9 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
     public void startStatsPolling() {
         // mainHandler and refreshRunnable are static, so every instance shares them. Each call
         // replaces what an earlier call set up, and only the latest runnable can be removed later.
-        mainHandler = new Handler(k().getMainLooper());
+        mainHandler = new Handler(getActivity().getMainLooper());
         final long delayMillis =
-                Preferences.getAppRefreshRate(k());
+                Preferences.getAppRefreshRate(getActivity());
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -538,18 +538,18 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                 // value read from it.
                 statsCall = youtubeApi.getChannelStatistics
                         (apiKey, channelId, "statistics", "items/statistics/subscriberCount");
-                statsCall.a(new d<ChannelsResponse>() {
+                statsCall.enqueue(new Callback<ChannelsResponse>() {
                     @Override
-                    public void a(b_2<ChannelsResponse> call, l<ChannelsResponse> response) {
-                        ChannelsResponse statsResponse = response.c();
-                        if (response.a() == 200) {
+                    public void onResponse(Call<ChannelsResponse> call, Response<ChannelsResponse> response) {
+                        ChannelsResponse statsResponse = response.body();
+                        if (response.code() == 200) {
                             if (statsResponse != null && statsResponse.getItems().size() > 0) {
                                 subscribersView.setText
                                         (NumberFormat.getInstance().format
                                                 (Long.parseLong(statsResponse.getItems().get(0).getStatistics().getSubscriberCount())));
                             }
                         } else {
-                            if (response.a() == 403) {
+                            if (response.code() == 403) {
                                 // the api reports the quota as used up
                                 if (context != null) {
                                     Toast.makeText(context, R.string.over_quota,
@@ -572,7 +572,7 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
                     }
 
                     @Override
-                    public void a(b_2<ChannelsResponse> call, Throwable t) {
+                    public void onFailure(Call<ChannelsResponse> call, Throwable t) {
                         Log.d("stats&branding", "Response -- " + t.getMessage());
                     }
                 });
@@ -605,13 +605,13 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
             intent.setPackage("com.google.android.youtube");
             intent.setData(
                     Uri.parse("https://www.youtube.com/channel/" + channelId));
-            a(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(
                         Uri.parse("https://www.youtube.com/channel/" + channelId));
-                a(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -619,19 +619,19 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The click handlers for favourites and alerts use this reference.
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         if (channelCall != null) {
-            channelCall.a();
+            channelCall.cancel();
         }
-        super.g();
+        super.onDestroy();
     }
 
     @Override
@@ -639,15 +639,15 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
         // Only a channelId change is handled. appStartCount is lowered by one before
         // k().recreate().
         if (key.equals("channelId")) {
-            Preferences.setInt(k(), "appStartCount",
-                    Preferences.getAppStartCount(k()) - 1);
-            k().recreate();
+            Preferences.setInt(getActivity(), "appStartCount",
+                    Preferences.getAppStartCount(getActivity()) - 1);
+            getActivity().recreate();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The first resume is skipped because loadChannelData starts polling after the first
         // successful channel load. Later resumes restart the polling that t() removed.
         if (firstResume) {
@@ -655,22 +655,22 @@ public class ChannelFragment extends i implements SharedPreferences.OnSharedPref
         } else {
             startStatsPolling();
         }
-        PreferenceManager.getDefaultSharedPreferences(k())
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         // Pending polling runs are removed here and restarted in s(). The preference listener is
         // also registered and unregistered in that same pair.
         if (refreshRunnable != null) {
             mainHandler.removeCallbacks(refreshRunnable);
         }
         if (statsCall != null) {
-            statsCall.a();
+            statsCall.cancel();
         }
-        super.t();
-        PreferenceManager.getDefaultSharedPreferences(k())
+        super.onPause();
+        PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 }

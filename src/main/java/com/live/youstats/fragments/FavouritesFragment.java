@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
-import android.support.v4.a.w;
-import android.support.v4.b.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.live.youstats.database.MyContentProvider;
 import com.live.youstats.theme.AdHelper;
 import com.live.youstats.theme.ColorUtils;
 
-public class FavouritesFragment extends i implements SharedPreferences.OnSharedPreferenceChangeListener, w.a_2<Cursor> {
+public class FavouritesFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener, LoaderManager.LoaderCallbacks<Cursor> {
     private RecyclerView recyclerView;
     private RelativeLayout relativeLayout;
     private TextView emptyHint;
@@ -38,46 +38,46 @@ public class FavouritesFragment extends i implements SharedPreferences.OnSharedP
      * new background.
      */
     private void updateColors() {
-        if (Preferences.isChangeColor(k())) {
-            relativeLayout.setBackgroundColor(Preferences.getPrimaryColor(k()));
-            if (ColorUtils.isDarkColor(Preferences.getPrimaryColor(k()))) {
-                emptyHint.setTextColor(c_2.c(k(), R.color.material_dark_primary_text));
+        if (Preferences.isChangeColor(getActivity())) {
+            relativeLayout.setBackgroundColor(Preferences.getPrimaryColor(getActivity()));
+            if (ColorUtils.isDarkColor(Preferences.getPrimaryColor(getActivity()))) {
+                emptyHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.material_dark_primary_text));
             } else
-                emptyHint.setTextColor(c_2.c(k(), R.color.material_light_primary_text));
+                emptyHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.material_light_primary_text));
         }
     }
 
     @Override
-    public android.support.v4.b.e<Cursor> a(int id, Bundle args) {
-        android.support.v4.b.d cursorLoader = null;
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        android.support.v4.content.CursorLoader cursorLoader = null;
         // Only loader id 0 is known. It reads MyContentProvider.CONTENT_URI with no projection,
         // selection or sort order, so all rows and columns come back. Any other id gets null.
         switch (id) {
             case 0:
-                return new android.support.v4.b.d(k(), MyContentProvider.CONTENT_URI, null, null, null, null);
+                return new android.support.v4.content.CursorLoader(getActivity(), MyContentProvider.FAVOURITES_URI, null, null, null, null);
         }
         return cursorLoader;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourites, container, false);
         AdHelper.loadBannerAd(view.findViewById(R.id.adView));
-        d(true);
+        setHasOptionsMenu(true);
         recyclerView = (RecyclerView) view.findViewById(R.id.favourites_recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
         emptyHint = (TextView) view.findViewById(R.id.empty_list_hint);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.relayout);
         // Id 0 here has to match the case handled in the loader factory and in the reset callback.
-        k().f().a(0, null, this);
+        getActivity().getSupportLoaderManager().initLoader(0, null, this);
         return view;
     }
 
     @Override
-    public void a(android.support.v4.b.e<Cursor> loader) {
-        switch (loader.n()) {
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+        switch (loader.getId()) {
             case 0:
                 // Takes the cursor away from the adapter so the adapter no longer holds the one
                 // being released.
@@ -87,11 +87,11 @@ public class FavouritesFragment extends i implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public void a(android.support.v4.b.e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         // A null cursor leaves the list and hint as they were. Each non-null cursor gets a fresh
         // adapter, and the hint shows only when it has zero rows.
         if (data != null) {
-            adapter = new FavouritesAdapter(k(), data);
+            adapter = new FavouritesAdapter(getActivity(), data);
             adapter.swapCursor(data);
             recyclerView.setAdapter(adapter);
             if (data.getCount() == 0)
@@ -102,8 +102,8 @@ public class FavouritesFragment extends i implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         updateColors();
     }
 
@@ -116,16 +116,16 @@ public class FavouritesFragment extends i implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Registered here and removed in t(). Keep the two calls paired so this fragment is not
         // left registered.
-        PreferenceManager.getDefaultSharedPreferences(k()).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void t() {
-        super.t();
-        PreferenceManager.getDefaultSharedPreferences(k()).unregisterOnSharedPreferenceChangeListener(this);
+    public void onPause() {
+        super.onPause();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 }

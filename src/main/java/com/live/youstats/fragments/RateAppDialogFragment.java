@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import com.live.youstats.Preferences;
 import com.live.youstats.R;
 import com.live.youstats.activities.FeedbackActivity;
 
-public class RateAppDialogFragment extends h {
+public class RateAppDialogFragment extends DialogFragment {
 
     public RateAppDialogFragment() {
     }
@@ -36,16 +36,16 @@ public class RateAppDialogFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dialog style without a title
-        a(1, 0);
-        b(false);
+        setStyle(1, 0);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.rate_app_dialog, null, false);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.rate_app_dialog, null, false);
         final Button submitButton = (Button) view.findViewById(R.id.submit);
         Button notNowButton = (Button) view.findViewById(R.id.not_now);
         Button neverButton = (Button) view.findViewById(R.id.never);
@@ -62,25 +62,25 @@ public class RateAppDialogFragment extends h {
             @Override
             public void onClick(View v) {
                 // Any submitted rating sets "isRated", the same flag the never button sets.
-                Preferences.setBoolean(k(), "isRated", true);
+                Preferences.setBoolean(getActivity(), "isRated", true);
                 // Ratings of 4 or more, such as 4.5, open the store redirect prompt and leave this
                 // dialog open. Lower ones, such as 3, show the feedback toast, open
                 // FeedbackActivity and then dismiss this dialog.
                 if (ratingBar.getRating() >= 4) {
                     RedirectToPlayStoreDialogFragment dialogFragment = new RedirectToPlayStoreDialogFragment();
-                    dialogFragment.a(k().e(), "redirect_to_play_store_dialog");
+                    dialogFragment.show(getActivity().getSupportFragmentManager(), "redirect_to_play_store_dialog");
                 } else {
                     // If opening the feedback screen fails, the failure is only logged, and the
                     // dialog still closes.
                     try{
-                        Toast.makeText(k(), R.string.feedback_dialog_message, Toast.LENGTH_LONG).show();
-                        Intent i = new Intent(k(), FeedbackActivity.class);
+                        Toast.makeText(getActivity(), R.string.feedback_dialog_message, Toast.LENGTH_LONG).show();
+                        Intent i = new Intent(getActivity(), FeedbackActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        k().startActivity(i);
+                        getActivity().startActivity(i);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
-                    b().dismiss();
+                    getDialog().dismiss();
                 }
             }
         });
@@ -89,45 +89,45 @@ public class RateAppDialogFragment extends h {
             @Override
             public void onClick(View v) {
                 // Not now resets "appStartCount" to 0 and leaves "isRated" untouched.
-                Preferences.setInt(k(), "appStartCount", 0);
-                b().dismiss();
+                Preferences.setInt(getActivity(), "appStartCount", 0);
+                getDialog().dismiss();
             }
         });
 
         neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Preferences.setBoolean(k(), "isRated", true);
-                b().dismiss();
+                Preferences.setBoolean(getActivity(), "isRated", true);
+                getDialog().dismiss();
             }
         });
 
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(k())
-                .b(view);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(view);
+        return builder.create();
     }
 
-    public static class RedirectToPlayStoreDialogFragment extends h {
+    public static class RedirectToPlayStoreDialogFragment extends DialogFragment {
 
         public RedirectToPlayStoreDialogFragment() {
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(k())
-                    .b(R.string.redirect_to_play_store)
-                    .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.redirect_to_play_store)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            b().dismiss();
+                            getDialog().dismiss();
                             // This relies on the rating dialog having been added under the tag
                             // "rate_us_dialog", since that is the tag it is looked up by.
-                            h rateUsDialog = (h) k().e().a("rate_us_dialog");
-                            rateUsDialog.a();
-                            openPlayStore(k());
+                            DialogFragment rateUsDialog = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rate_us_dialog");
+                            rateUsDialog.dismiss();
+                            openPlayStore(getActivity());
                         }
                     });
-            return builder.b();
+            return builder.create();
         }
     }
 }

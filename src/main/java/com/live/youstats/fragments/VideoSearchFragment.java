@@ -3,8 +3,8 @@ package com.live.youstats.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.b.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,12 +14,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
-import c.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.google.a.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.gson.GsonBuilder;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
 import com.live.youstats.adapters.SearchAdapter;
@@ -31,12 +31,12 @@ import com.live.youstats.theme.AdHelper;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class VideoSearchFragment extends i {
-    protected d_2 imageLoader;
+public class VideoSearchFragment extends Fragment {
+    protected ImageLoader imageLoader;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noResultsHint;
-    private c.b_2<SearchResponse> searchCall;
+    private retrofit2.Call<SearchResponse> searchCall;
     private SearchResponse searchResponse;
     private YouTubeService apiService;
     private View background;
@@ -65,84 +65,84 @@ public class VideoSearchFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         // Every search from this view uses the key chosen here.
         apiKey = randomApiKey();
         background =  view.findViewById(R.id.search_background);
         AdHelper.loadBannerAd(view.findViewById(R.id.adView));
         recyclerView = (RecyclerView) view.findViewById(R.id.search_recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        query = i().getString("query");
-        imageLoader = d_2.a();
+        query = getArguments().getString("query");
+        imageLoader = ImageLoader.getInstance();
         // Uses the context stored in a(Context), which therefore has to run before the view is
         // built.
-        imageLoader.a(e_2.a(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         noResultsHint = (TextView) view.findViewById(R.id.no_results_hint);
-        apiService = new m.a_2()
-                .a(l().getString(R.string.youtube_api_url))
-                .a(c.a.a.a_2.a(new g().a()))
-                .a()
-                .a(YouTubeService.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(getResources().getString(R.string.youtube_api_url))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new GsonBuilder().create()))
+                .build()
+                .create(YouTubeService.class);
         return view;
     }
 
     @Override
-    public void a(Context c) {
+    public void onAttach(Context c) {
         // Kept so the image loader can be configured during view creation.
         context = c;
-        super.a(c);
+        super.onAttach(c);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Stored so the response callback shows its toasts through this field rather than calling
         // k() again.
-        activity = k();
+        activity = getActivity();
         // The shared search layout's background is made transparent on this screen.
-        background.setBackgroundColor(c_2.c(k(), android.R.color.transparent));
+        background.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
         // maxResults is read just before the search, so each d() call picks up the current
         // preference.
-        maxResults = Preferences.getSearchResults(k());
+        maxResults = Preferences.getSearchResults(getActivity());
         // The search starts after the view is built, because it needs the progress bar, hint and
         // apiService set up there.
         searchVideos(query);
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // Acts on searchCall only if a search was started.
         if (searchCall != null)
-            searchCall.a();
-        super.g();
+            searchCall.cancel();
+        super.onDestroy();
     }
 
     public void searchVideos(final String query) {
         progressBar.setVisibility(View.VISIBLE);
         // Asks for channel results only, with the snippet part and at most maxResults items.
         searchCall = apiService.searchChannels(apiKey, query, "snippet", "channel", maxResults);
-        searchCall.a(new c.d<SearchResponse>() {
+        searchCall.enqueue(new retrofit2.Callback<SearchResponse>() {
             @Override
-            public void a(c.b_2<SearchResponse> call, l<SearchResponse> response) {
+            public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
                 // 200 is treated as success and 403 as an exhausted quota. Any other status shows
                 // the network message.
-                if (response.a() == 200) {
-                    searchResponse = response.c();
+                if (response.code() == 200) {
+                    searchResponse = response.body();
                     if (searchResponse != null) {
                         int resultsNum = searchResponse.getItems().size();
                         // With no items, the hint shows the query. When more than maxResults or
                         // more than 30 items arrive, only maxResults rows are listed: 25 items
                         // with maxResults 10 give 10 rows.
                         if (resultsNum == 0) {
-                            if(noResultsHint != null && p())
-                            noResultsHint.setText(VideoSearchFragment.this.a(R.string.no_results_for_query, query));
+                            if(noResultsHint != null && isAdded())
+                            noResultsHint.setText(VideoSearchFragment.this.getString(R.string.no_results_for_query, query));
                         } else if (resultsNum > maxResults || resultsNum > 30)
                             resultsNum = maxResults;
 
-                        if(noResultsHint != null && p())
+                        if(noResultsHint != null && isAdded())
                         noResultsHint.setVisibility(resultsNum == 0 ? View.VISIBLE : View.GONE);
 
                         if (resultsNum != 0)
@@ -151,16 +151,16 @@ public class VideoSearchFragment extends i {
                                 // thumbnail or URL is skipped without dropping the others.
                                 try {
                                     videos.add(new ChannelItem(searchResponse.getItems().get(i).getSnippet().getChannelId(),
-                                            searchResponse.getItems().get(i).getSnippet().getTitle(),
-                                            searchResponse.getItems().get(i).getSnippet().getThumbnails().getDefault().getUrl()));
+                                            searchResponse.getItems().get(i).getSnippet().getChannelTitle(),
+                                            searchResponse.getItems().get(i).getSnippet().getThumbnails().getDefaultThumbnail().getUrl()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                        recyclerView.setAdapter(new SearchAdapter(k(), videos));
+                        recyclerView.setAdapter(new SearchAdapter(getActivity(), videos));
                         progressBar.setVisibility(View.GONE);
                     }
-                } else if (response.a() == 403) {
+                } else if (response.code() == 403) {
                     if (activity != null)
                         Toast.makeText(activity, R.string.over_quota, Toast.LENGTH_LONG).show();
                 } else {
@@ -170,7 +170,7 @@ public class VideoSearchFragment extends i {
             }
 
             @Override
-            public void a(c.b_2<SearchResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SearchResponse> call, Throwable t) {
                 // A failed call only hides the progress bar and shows no message.
                 progressBar.setVisibility(View.GONE);
             }

@@ -1,7 +1,7 @@
 package com.live.youstats.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l;
-import c.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.google.a.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.gson.GsonBuilder;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
 import com.live.youstats.adapters.SearchAdapter;
@@ -28,13 +28,13 @@ import com.live.youstats.theme.AdHelper;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class YoutubeSearchFragment extends i {
+public class YoutubeSearchFragment extends Fragment {
 
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
     private RecyclerView resultsRecyclerView;
     private ProgressBar progressBar;
     private TextView noResultsHint;
-    private c.b_2<SearchResponse> searchCall;
+    private retrofit2.Call<SearchResponse> searchCall;
     private SearchResponse searchResponse;
     private YouTubeService apiService;
     private String query;
@@ -60,71 +60,71 @@ public class YoutubeSearchFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         apiKey = randomApiKey();
         AdHelper.loadBannerAd(view.findViewById(R.id.adView));
         // The arguments bundle is expected to carry "query", and that query is searched once in
         // d().
-        query = i().getString("query");
+        query = getArguments().getString("query");
         // maxResults is read when the view is built, so a later preference change applies only to
         // the next view.
-        maxResults = Preferences.getSearchResults(k());
+        maxResults = Preferences.getSearchResults(getActivity());
         resultsRecyclerView = (RecyclerView) view.findViewById(R.id.search_recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         resultsRecyclerView.setLayoutManager(linearLayoutManager);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         noResultsHint = (TextView) view.findViewById(R.id.no_results_hint);
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(k()));
-        apiService = new m.a_2()
-                .a(l().getString(R.string.youtube_api_url))
-                .a(c.a.a.a_2.a(new g().a()))
-                .a()
-                .a(YouTubeService.class);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        apiService = new Retrofit.Builder()
+                .baseUrl(getResources().getString(R.string.youtube_api_url))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new GsonBuilder().create()))
+                .build()
+                .create(YouTubeService.class);
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The search runs only after the view is built, because searchVideos uses the progress bar
         // and apiService set up there.
         searchVideos(query);
     }
 
     @Override
-    public void g() {
+    public void onDestroy() {
         // Acts on searchCall only if a search was started.
         if (searchCall != null)
-            searchCall.a();
-        super.g();
+            searchCall.cancel();
+        super.onDestroy();
     }
 
     public void searchVideos(final String query) {
         progressBar.setVisibility(View.VISIBLE);
         // Asks for channel results only, with the snippet part and at most maxResults items.
         searchCall = apiService.searchChannels(apiKey, query, "snippet", "channel", maxResults);
-        searchCall.a(new c.d<SearchResponse>() {
+        searchCall.enqueue(new retrofit2.Callback<SearchResponse>() {
             @Override
-            public void a(c.b_2<SearchResponse> call, l<SearchResponse> response) {
+            public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
                 // 200 is treated as success and 403 as an exhausted quota. Any other status shows
                 // the network message.
-                if (response.a() == 200) {
-                    searchResponse = response.c();
+                if (response.code() == 200) {
+                    searchResponse = response.body();
                     if (searchResponse != null) {
                         int resultsNum = searchResponse.getItems().size();
                         // With no items, the hint shows the query. When more items arrive than
                         // maxResults, or more than 30, only maxResults rows are listed: 25 items
                         // with maxResults 10 give 10 rows.
                         if (resultsNum == 0) {
-                            if(noResultsHint != null && p())
-                            noResultsHint.setText(YoutubeSearchFragment.this.a(R.string.no_results_for_query, query));
+                            if(noResultsHint != null && isAdded())
+                            noResultsHint.setText(YoutubeSearchFragment.this.getString(R.string.no_results_for_query, query));
                         } else if (resultsNum > maxResults || resultsNum > 30)
                             resultsNum = maxResults;
 
-                        if(noResultsHint != null && p())
+                        if(noResultsHint != null && isAdded())
                         noResultsHint.setVisibility(resultsNum == 0 ? View.VISIBLE : View.GONE);
 
                         if (resultsNum != 0)
@@ -133,28 +133,28 @@ public class YoutubeSearchFragment extends i {
                                 // thumbnail or URL is skipped without losing the rest.
                                 try {
                                     videos.add(new ChannelItem(searchResponse.getItems().get(i).getSnippet().getChannelId(),
-                                            searchResponse.getItems().get(i).getSnippet().getTitle(),
-                                            searchResponse.getItems().get(i).getSnippet().getThumbnails().getDefault().getUrl()));
+                                            searchResponse.getItems().get(i).getSnippet().getChannelTitle(),
+                                            searchResponse.getItems().get(i).getSnippet().getThumbnails().getDefaultThumbnail().getUrl()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                        if (videos != null && k() != null)
-                            resultsRecyclerView.setAdapter(new SearchAdapter(k(), videos));
+                        if (videos != null && getActivity() != null)
+                            resultsRecyclerView.setAdapter(new SearchAdapter(getActivity(), videos));
                         progressBar.setVisibility(View.GONE);
                     }
-                } else if (response.a() == 403) {
-                    if (k() != null)
-                        Toast.makeText(k(), R.string.over_quota, Toast.LENGTH_LONG).show();
+                } else if (response.code() == 403) {
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.over_quota, Toast.LENGTH_LONG).show();
                 } else {
-                    if (k() != null)
-                        Toast.makeText(k(), R.string.no_network_try_later, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.no_network_try_later, Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
-            public void a(c.b_2<SearchResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SearchResponse> call, Throwable t) {
                 // A failed call only hides the progress bar and shows no message.
                 progressBar.setVisibility(View.GONE);
             }

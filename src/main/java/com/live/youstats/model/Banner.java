@@ -4,8 +4,8 @@ package com.live.youstats.model;
  * Data model class for Banner
  */
 public class Banner {
-    @com.google.a.a.c_2(a = "bannerMobileMediumHdImageUrl")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("bannerMobileMediumHdImageUrl")
+    @com.google.gson.annotations.Expose
     private String bannerUrl;
 
     /**

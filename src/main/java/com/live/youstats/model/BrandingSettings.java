@@ -4,11 +4,11 @@ package com.live.youstats.model;
  * Data model class for BrandingSettings
  */
 public class BrandingSettings {
-    @com.google.a.a.c_2(a = "channel")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("channel")
+    @com.google.gson.annotations.Expose
     private ChannelInfo channel;
-    @com.google.a.a.c_2(a = "image")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("image")
+    @com.google.gson.annotations.Expose
     private Banner image;
 
     /**

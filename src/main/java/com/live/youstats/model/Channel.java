@@ -8,14 +8,14 @@ public class Channel {
      * Each section stays null unless requested through the part parameter, e.g. part "statistics"
      * leaves brandingSettings null.
      */
-    @com.google.a.a.c_2(a = "statistics")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("statistics")
+    @com.google.gson.annotations.Expose
     private Statistics statistics;
-    @com.google.a.a.c_2(a = "brandingSettings")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("brandingSettings")
+    @com.google.gson.annotations.Expose
     private BrandingSettings brandingSettings;
-    @com.google.a.a.c_2(a = "snippet")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("snippet")
+    @com.google.gson.annotations.Expose
     private Snippet snippet;
 
     public Statistics getStatistics() {

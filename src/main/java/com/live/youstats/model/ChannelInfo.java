@@ -4,8 +4,8 @@ package com.live.youstats.model;
  * Data model class for ChannelInfo
  */
 public class ChannelInfo {
-    @com.google.a.a.c_2(a = "title")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("title")
+    @com.google.gson.annotations.Expose
     private String title;
 
     /**

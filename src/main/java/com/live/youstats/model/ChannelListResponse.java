@@ -10,8 +10,8 @@ public class ChannelListResponse {
     /**
      * Starts as an empty list rather than null.
      */
-    @com.google.a.a.c_2(a = "items")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("items")
+    @com.google.gson.annotations.Expose
     private List<Channel> items = new ArrayList<>();
 
     public List<Channel> getItems() {

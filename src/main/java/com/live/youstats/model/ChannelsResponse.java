@@ -10,8 +10,8 @@ public class ChannelsResponse {
     /**
      * Starts as null, unlike the other responses; callers must null-check getItems.
      */
-    @com.google.a.a.c_2(a = "items")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("items")
+    @com.google.gson.annotations.Expose
     private List<StatisticsItem> items = null;
 
     public List<StatisticsItem> getItems() {

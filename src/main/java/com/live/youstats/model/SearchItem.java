@@ -4,8 +4,8 @@ package com.live.youstats.model;
  * Data model class for SearchItem
  */
 public class SearchItem {
-    @com.google.a.a.c_2(a = "snippet")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("snippet")
+    @com.google.gson.annotations.Expose
     private Snippet snippet;
 
     /**

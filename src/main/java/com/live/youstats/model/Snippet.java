@@ -7,17 +7,17 @@ public class Snippet {
     /**
      * Shared by search results and channel details; any field missing from the reply stays null.
      */
-    @com.google.a.a.c_2(a = "channelId")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("channelId")
+    @com.google.gson.annotations.Expose
     private String channelId;
-    @com.google.a.a.c_2(a = "channelTitle")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("channelTitle")
+    @com.google.gson.annotations.Expose
     private String channelTitle;
-    @com.google.a.a.c_2(a = "description")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("description")
+    @com.google.gson.annotations.Expose
     private String description;
-    @com.google.a.a.c_2(a = "thumbnails")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("thumbnails")
+    @com.google.gson.annotations.Expose
     private Thumbnails thumbnails;
 
 

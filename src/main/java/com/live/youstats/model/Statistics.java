@@ -7,17 +7,17 @@ public class Statistics {
     /**
      * Counts are kept as strings; parse before arithmetic, e.g. Long.parseLong("1500") gives 1500.
      */
-    @com.google.a.a.c_2(a = "viewCount")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("viewCount")
+    @com.google.gson.annotations.Expose
     private String viewCount;
-    @com.google.a.a.c_2(a = "commentCount")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("commentCount")
+    @com.google.gson.annotations.Expose
     private String commentCount;
-    @com.google.a.a.c_2(a = "subscriberCount")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("subscriberCount")
+    @com.google.gson.annotations.Expose
     private String subscriberCount;
-    @com.google.a.a.c_2(a = "videoCount")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("videoCount")
+    @com.google.gson.annotations.Expose
     private String videoCount;
 
     public String getViewCount() {

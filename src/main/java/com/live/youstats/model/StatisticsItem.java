@@ -4,8 +4,8 @@ package com.live.youstats.model;
  * This class is a model class for StatisticsItem
  */
 public class StatisticsItem {
-    @com.google.a.a.c_2(a = "statistics")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("statistics")
+    @com.google.gson.annotations.Expose
     private Statistics statistics;
 
     /**

@@ -4,8 +4,8 @@ package com.live.youstats.model;
  * Data model class for Thumbnails
  */
 public class Thumbnails {
-    @com.google.a.a.c_2(a = "default")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("default")
+    @com.google.gson.annotations.Expose
     private Thumbnail defaultThumbnail;
 
     public Thumbnail getDefaultThumbnail() {
@@ -16,8 +16,8 @@ public class Thumbnails {
      * Inner, not static, so each Thumbnail holds a reference to its enclosing Thumbnails.
      */
     public class Thumbnail {
-        @com.google.a.a.c_2(a = "url")
-        @com.google.a.a.a_2
+        @com.google.gson.annotations.SerializedName("url")
+        @com.google.gson.annotations.Expose
         private String url;
 
         public String getUrl() {

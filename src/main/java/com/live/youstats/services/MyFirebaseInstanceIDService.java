@@ -7,8 +7,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.a().c();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Only a fixed message is logged; the token itself never reaches the log.
         Log.d("MyFirebaseIIDService", "Refreshed token");
         sendTokenToServer(refreshedToken);

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.ab;
-import android.support.v4.b.c_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,17 +33,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_ONE_SHOT lets this pending intent fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ab.c_2 notificationBuilder = new ab.c_2(this)
-                .a(R.drawable.notifybar)
-                .a((CharSequence) getString(R.string.app_name))
-                .b(messageBody)
-                .a(true)
-                .a(defaultSoundUri)
-                .a("firebase_channel_id")
-                .a(c_2.c(this, R.color.colorPrimary), 500, 2000)
-                .a(new long[]{0, 1000})
-                .c(Notification.PRIORITY_MAX)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.notifybar)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText(messageBody)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setChannelId("firebase_channel_id")
+                .setLights(ContextCompat.getColor(this, R.color.colorPrimary), 500, 2000)
+                .setVibrate(new long[]{0, 1000})
+                .setPriority(Notification.PRIORITY_MAX)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //Android O requires a Notification Channel.
@@ -54,14 +54,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         // A fixed ID of 0 makes each notification replace the previous one.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Messages where b() returns null produce no notification.
-        if (remoteMessage.b() != null) {
-            sendNotification(remoteMessage.b().a(), remoteMessage.a());
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
         }
     }
 }

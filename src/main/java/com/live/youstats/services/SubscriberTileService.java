@@ -9,13 +9,13 @@ import android.service.quicksettings.TileService;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.live.youstats.R;
 import com.live.youstats.api.YouTubeService;
 import com.live.youstats.Preferences;
@@ -60,22 +60,22 @@ public class SubscriberTileService extends TileService implements Handler.Callba
         } else {
             final Tile tile = getQsTile();
             tile.setLabel(getString(R.string.updating));
-            f gsonBuilder = new g().a();
-            m retrofit = new m.a_2()
-                    .a(getResources().getString(R.string.youtube_api_url))
-                    .a(c.a.a.a_2.a(gsonBuilder))
-                    .a();
-            YouTubeService youTubeService = retrofit.a(YouTubeService.class);
+            Gson gsonBuilder = new GsonBuilder().create();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(getResources().getString(R.string.youtube_api_url))
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder))
+                    .build();
+            YouTubeService youTubeService = retrofit.create(YouTubeService.class);
             // The fields filter limits the reply to each item's subscriber count; other Statistics
             // fields stay null.
-            b_2<ChannelsResponse> call = youTubeService.getChannelStatistics(apiKey, cid, "statistics", "items/statistics/subscriberCount");
-            call.a(new d<ChannelsResponse>() {
+            Call<ChannelsResponse> call = youTubeService.getChannelStatistics(apiKey, cid, "statistics", "items/statistics/subscriberCount");
+            call.enqueue(new Callback<ChannelsResponse>() {
                 @Override
-                public void a(b_2<ChannelsResponse> call, l<ChannelsResponse> response) {
-                    ChannelsResponse statsResponse = response.c();
+                public void onResponse(Call<ChannelsResponse> call, Response<ChannelsResponse> response) {
+                    ChannelsResponse statsResponse = response.body();
                     // 403 maps to the quota message and any other non-200 code to the network
                     // message.
-                    if (response.a() == 200) {
+                    if (response.code() == 200) {
                         if (statsResponse != null) {
                             // A 200 reply with no body or no items leaves the tile unchanged.
                             if (statsResponse.getItems().size() > 0) {
@@ -88,7 +88,7 @@ public class SubscriberTileService extends TileService implements Handler.Callba
                             }
                         }
                     } else {
-                        if (response.a() == 403) {
+                        if (response.code() == 403) {
                             handler.sendEmptyMessage(R.string.over_quota);
                         } else {
                             handler.sendEmptyMessage(R.string.no_network_try_later);
@@ -97,7 +97,7 @@ public class SubscriberTileService extends TileService implements Handler.Callba
                 }
 
                 @Override
-                public void a(b_2<ChannelsResponse> call, Throwable t) {
+                public void onFailure(Call<ChannelsResponse> call, Throwable t) {
                     // Transport failures are only logged; no toast is shown.
                     Log.d(tagName, "Response -- " + t.getMessage());
                 }

@@ -24,15 +24,15 @@ public class AdHelper {
         interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // only every third load is shown, then the counter starts over
                 if (Preferences.getInterstitialCounter(context) >= 3) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                     Preferences.setInt(context, "interstitialCounter", 0);
                 }
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().b("D4C437102FAE42CF7E420491E945983D").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("D4C437102FAE42CF7E420491E945983D").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -40,7 +40,7 @@ public class AdHelper {
      * adView must be an AdView, otherwise the cast throws ClassCastException.
      */
     public static void loadBannerAd(View adView) {
-        AdRequest adRequest = new AdRequest.Builder().b("D4C437102FAE42CF7E420491E945983D").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("D4C437102FAE42CF7E420491E945983D").build();
         ((AdView) adView).loadAd(adRequest);
     }
 }

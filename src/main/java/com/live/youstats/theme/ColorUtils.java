@@ -6,7 +6,7 @@ public class ColorUtils {
 
     public static boolean isDarkColor(int color) {
         float[] hsv = new float[3];
-        android.support.v4.c.a_2.a(color, hsv);
+        android.support.v4.graphics.ColorUtils.colorToHSL(color, hsv);
         return isDarkHsv(hsv);
     }
 
