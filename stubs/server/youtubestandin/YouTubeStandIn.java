@@ -7,7 +7,6 @@
  *   GET /images/<channelId>/banner.png and /images/<channelId>/avatar.png  (solid-colour PNGs)
  * Tests can change subscriber counts and set a per-key request quota (403 past it, like the real API).
  * Own code; it only imitates the shape of the real API's JSON answers.
- * Run: java youtubestandin.YouTubeStandIn [port] [data file]   (prints the base URL, keeps running)
  */
 package youtubestandin;
 
@@ -138,8 +137,7 @@ public final class YouTubeStandIn {
             }
             if (parts.contains("statistics")) {
                 item.add("statistics", obj("viewCount", str(c, "viewCount"), "commentCount", str(c, "commentCount"),
-                        "subscriberCount", str(c, "subscriberCount"), "videoCount", str(c, "videoCount"),
-                        "hiddenSubscriberCount", false));
+                        "subscriberCount", str(c, "subscriberCount"), "videoCount", str(c, "videoCount")));
             }
             items.add(item);
         }
@@ -171,8 +169,7 @@ public final class YouTubeStandIn {
     }
 
     private static JsonObject list(String kind, JsonArray items) {
-        return obj("kind", kind, "pageInfo", obj("totalResults", items.size(), "resultsPerPage", items.size()),
-                "items", items);
+        return obj("kind", kind, "items", items);
     }
 
     /** Applies a {@code fields} value made of comma-separated slash paths, e.g. items/statistics/subscriberCount. */
@@ -263,7 +260,7 @@ public final class YouTubeStandIn {
         send(ex, code, "application/json; charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A JSON object from name/value pairs (values: JsonElement, Number, Boolean or String). */
+    /** A JSON object from name/value pairs (values: JsonElement, Number or String). */
     private static JsonObject obj(Object... nameValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < nameValues.length; i += 2) {
@@ -271,7 +268,6 @@ public final class YouTubeStandIn {
             String k = (String) nameValues[i];
             if (v instanceof JsonElement) o.add(k, (JsonElement) v);
             else if (v instanceof Number) o.addProperty(k, (Number) v);
-            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
             else o.addProperty(k, String.valueOf(v));
         }
         return o;
@@ -289,11 +285,5 @@ public final class YouTubeStandIn {
         final int code;
         final String reason;
         ApiError(int code, String reason, String message) { super(message); this.code = code; this.reason = reason; }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File data = new File(args.length > 1 ? args[1] : "stubs/youtube-channels.json");
-        System.out.println(start(port, data).baseUrl());
     }
 }

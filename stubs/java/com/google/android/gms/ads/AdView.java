@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.AdView (the ad service is
-// not rebuilt here): an empty view that layouts can hold. loadAd only keeps the request; nothing is
+// not rebuilt here): an empty view that layouts can hold. loadAd does nothing; nothing is
 // drawn, and with wrap_content the view measures 0 (an exact or match_parent size is honoured).
 package com.google.android.gms.ads;
 
@@ -8,18 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest lastRequest;
-
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 
     @Override
