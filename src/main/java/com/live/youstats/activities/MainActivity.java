@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                     public void onClick(View view) {
                         if (NetworkUtil.isNetworkAvailable(MainActivity.this)) {
                             try{
-                              ((ChannelFragment)viewPagerAdapter.getItem(0)).loadChannelData();
+                              ((ChannelFragment)viewPagerAdapter.instantiateItem(viewPager, 0)).loadChannelData();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

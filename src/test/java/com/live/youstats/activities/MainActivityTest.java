@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,12 +15,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.live.youstats.BaseApplication;
 import com.live.youstats.R;
 import com.live.youstats.StandInRule;
+import com.live.youstats.database.MyContentProvider;
+import com.robinhood.ticker.TickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final String ALPHA_ID = "UCalphaCooking0000000001";
+
     @Rule
     public StandInRule standIn = new StandInRule();
 
@@ -75,9 +81,18 @@ public class MainActivityTest {
 
     @Test
     public void offlineSnackbarRetriesTheChannelWhenBack() throws Exception {
+        ContentValues favourite = new ContentValues();
+        favourite.put("channelId", ALPHA_ID);
+        favourite.put("channelName", "Alpha Cooking");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MyContentProvider.FAVOURITES_URI, favourite);
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            RecyclerView favourites = controller.get().findViewById(R.id.favourites_recyclerView);
+            waitFor(() -> favourites.findViewHolderForAdapterPosition(0) != null);
+            favourites.findViewHolderForAdapterPosition(0).itemView.performClick();
+            // The channel switch recreates MainActivity; Retry must reach the Channel tab it shows.
+            waitFor(() -> "Alpha Cooking".equals(((TextView) controller.get().findViewById(R.id.channel_name)).getText().toString())
+                    && standIn.server.requestCount("/youtube/v3/channels") >= 4);
             MainActivity activity = controller.get();
-            waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") >= 2);
             int requests = standIn.server.requestCount("/youtube/v3/channels");
             ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             ShadowConnectivityManager network = shadowOf(connectivity);
@@ -89,8 +104,11 @@ public class MainActivityTest {
             assertEquals(activity.getString(R.string.offline_snackbar_network_unavailable), snackbar.getText().toString());
 
             network.setActiveNetworkInfo(online);
+            standIn.server.setSubscriberCount(ALPHA_ID, 53242);
             activity.findViewById(R.id.snackbar_action).performClick();
             waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") > requests);
+            TickerView ticker = activity.findViewById(R.id.subscribers_tickerView);
+            waitFor(() -> "53,242".equals(ticker.getText()));
         }
     }
 }
