@@ -6,6 +6,7 @@
  *   GET /youtube/v3/search/    key, q, part=snippet, type=channel, maxResults (default 5)
  *   GET /images/<channelId>/banner.png and /images/<channelId>/avatar.png  (solid-colour PNGs)
  * Tests can change subscriber counts and set a per-key request quota (403 past it, like the real API).
+ * A channel with "hiddenSubscriberCount" in the data file answers without a subscriberCount.
  * Own code; it only imitates the shape of the real API's JSON answers.
  */
 package youtubestandin;
@@ -136,8 +137,13 @@ public final class YouTubeStandIn {
                         "image", obj("bannerMobileMediumHdImageUrl", imageUrl(c, "banner"))));
             }
             if (parts.contains("statistics")) {
-                item.add("statistics", obj("viewCount", str(c, "viewCount"), "commentCount", str(c, "commentCount"),
-                        "subscriberCount", str(c, "subscriberCount"), "videoCount", str(c, "videoCount")));
+                JsonObject statistics = obj("viewCount", str(c, "viewCount"), "commentCount", str(c, "commentCount"),
+                        "subscriberCount", str(c, "subscriberCount"), "videoCount", str(c, "videoCount"));
+                if (c.has("hiddenSubscriberCount")) { // like the real API: the flag and no count
+                    statistics.remove("subscriberCount");
+                    statistics.addProperty("hiddenSubscriberCount", true);
+                }
+                item.add("statistics", statistics);
             }
             items.add(item);
         }

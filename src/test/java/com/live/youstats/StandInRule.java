@@ -38,4 +38,13 @@ public class StandInRule extends ExternalResource {
             Thread.sleep(10);
         }
     }
+
+    /** Runs the main looper for a while, for answers that must not change what a test checks. */
+    public static void settle(long millis) throws Exception {
+        long until = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
 }

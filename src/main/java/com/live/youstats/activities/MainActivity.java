@@ -515,15 +515,15 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
 
                             if (response.isSuccessful() && channelsResponse != null && channelsResponse.getItems().size() > 0) {
-                                if(Integer.parseInt(channelsResponse.getItems().get(0).getStatistics().getSubscriberCount())>=subscribersGoal){
+                                if(channelsResponse.getItems().get(0).getStatistics().getSubscriberCount()!=null && Integer.parseInt(channelsResponse.getItems().get(0).getStatistics().getSubscriberCount())>=subscribersGoal){
                                     Intent notificationIntent = new Intent(appContext, MainActivity.class);
                                     notificationIntent.putExtra("channel_id_extra",channelId);
                                     notificationIntent.putExtra("channel_title_extra",channelName);
                                     notificationIntent.putExtra("channel_thumbnail_extra",channelThumbnail);
                                     PendingIntent pendingIntent;
 
-                                    int id = (int) System.currentTimeMillis();
-                                    pendingIntent= PendingIntent.getActivity(appContext,0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    int id = alertId;
+                                    pendingIntent= PendingIntent.getActivity(appContext,id,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     // Define notification settings.
 
                                         String messageBody=appContext.getString(R.string.alert_notification_message,channelName, NumberFormat.getInstance().format(subscribersGoal));

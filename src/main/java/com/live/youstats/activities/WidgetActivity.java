@@ -317,7 +317,7 @@ public class WidgetActivity extends AppCompatActivity {
 
             for (int appWidgetId : appWidgetIds) {
                 Intent intent = new Intent(context, MyService.class);
-                // unique data keeps each widget's pending intent distinct
+                // the widget id as request code keeps each widget's pending intent distinct
                 intent.setData(Uri.parse("tel:/" + (int) System.currentTimeMillis()));
                 intent.putExtra("widget_id", appWidgetId);
                 intent.putExtra("channel_name", getChannelTitle(context, appWidgetId));
@@ -329,7 +329,7 @@ public class WidgetActivity extends AppCompatActivity {
                         R.id.refresh_button,
                         PendingIntent.getService(
                                 context,
-                                0,
+                                appWidgetId,
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         )
@@ -416,7 +416,7 @@ public class WidgetActivity extends AppCompatActivity {
                     R.id.refresh_button,
                     PendingIntent.getService(
                             context,
-                            0,
+                            widgetId,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     )
@@ -436,7 +436,8 @@ public class WidgetActivity extends AppCompatActivity {
                             // Only the first item is used. The count is formatted with
                             // default-locale grouping, e.g. "1234567" becomes "1,234,567" in a US
                             // locale. That formatted text is what gets cached.
-                            subscribersText = NumberFormat.getInstance().format(Long.parseLong(channelListResponse.getItems().get(0).getStatistics().getSubscriberCount()));
+                            String subscriberCount = channelListResponse.getItems().get(0).getStatistics().getSubscriberCount();
+                            subscribersText = subscriberCount == null ? context.getString(R.string.error_value_unavailable) : NumberFormat.getInstance().format(Long.parseLong(subscriberCount));
                             view.setTextViewText(R.id.channel_subscribers, subscribersText);
 
                             saveSubscribersCount(context, widgetId, subscribersText);

@@ -50,6 +50,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
             return null;
         } else {
             Cursor oldCursor = cursor;
+            int oldCount = getItemCount();
             cursor = c;
             if (c != null) {
                 rowIdColumn = c.getColumnIndexOrThrow("_id");
@@ -62,7 +63,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder>
                 dataValid = false;
 
                 // notify observer about invalidated data set.
-                notifyItemRangeRemoved(0, getItemCount());
+                notifyItemRangeRemoved(0, oldCount);
             }
             return oldCursor;
         }

@@ -96,11 +96,11 @@ public class MyContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1: {
                 // Rows always come back ordered by channelName ascending.
-                cursor = database.query("favourites", null, selection, null, null, null, "channelName ASC");
+                cursor = database.query("favourites", null, selection, selectionArgs, null, null, "channelName ASC");
                 break;
             }
             case 2: {
-                cursor = database.query("alerts", null, selection, null, null, null, "channelName ASC");
+                cursor = database.query("alerts", null, selection, selectionArgs, null, null, "channelName ASC");
                 break;
             }
         }

@@ -44,7 +44,7 @@ public class AlertsFragment extends Fragment implements SharedPreferences.OnShar
         emptyHint = (TextView) rootView.findViewById(R.id.empty_list_hint);
         relativeLayout = (RelativeLayout) rootView.findViewById(R.id.relayout);
         // Id 1 must match the case handled by the loader callbacks below.
-        getActivity().getSupportLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
         return rootView;
     }
 

@@ -298,9 +298,10 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                         // The count is formatted in the default locale, e.g. 1234567 becomes
                         // "1,234,567" in US English. This text also feeds the share message and
                         // the alert hint.
-                        subscriberCountText =
+                        String subscriberCount = channelResponse.getItems().get(0).getStatistics().getSubscriberCount();
+                        subscriberCountText = subscriberCount == null ? getString(R.string.error_value_unavailable) :
                                 NumberFormat.getInstance().format
-                                        (Long.parseLong(channelResponse.getItems().get(0).getStatistics().getSubscriberCount()));
+                                        (Long.parseLong(subscriberCount));
                         ImageLoader.getInstance().displayImage(channelThumbnail, avatarView);
                         avatarView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -420,7 +421,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                 if (context != null) {
                     Toast.makeText(context, R.string.no_network_try_later, Toast.LENGTH_SHORT).show();
                 }
-                Log.d("fail", t.getMessage());
+                Log.d("fail", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -495,12 +496,16 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                 // The flag is only set when a row exists. With no match it keeps its default of
                 // false.
                 isFavourite = favouritesCursor.getCount() > 0;
+            }
+            if (favouritesCursor != null) {
                 favouritesCursor.close();
             }
             Cursor alertsCursor = BaseApplication.database.rawQuery
                     (buildQuery("alerts", "channelId"), new String[]{String.valueOf(channelId)});
             if (alertsCursor != null && alertsCursor.moveToFirst()) {
                 hasAlert = alertsCursor.getCount() > 0;
+            }
+            if (alertsCursor != null) {
                 alertsCursor.close();
             }
         }
@@ -527,7 +532,10 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
      */
     public void startStatsPolling() {
         // mainHandler and refreshRunnable are static, so every instance shares them. Each call
-        // replaces what an earlier call set up, and only the latest runnable can be removed later.
+        // removes and replaces what an earlier call set up, so only one runnable reposts itself.
+        if (refreshRunnable != null) {
+            mainHandler.removeCallbacks(refreshRunnable);
+        }
         mainHandler = new Handler(getActivity().getMainLooper());
         final long delayMillis =
                 Preferences.getAppRefreshRate(getActivity());
@@ -543,7 +551,8 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                     public void onResponse(Call<ChannelsResponse> call, Response<ChannelsResponse> response) {
                         ChannelsResponse statsResponse = response.body();
                         if (response.code() == 200) {
-                            if (statsResponse != null && statsResponse.getItems().size() > 0) {
+                            if (statsResponse != null && statsResponse.getItems().size() > 0
+                                    && statsResponse.getItems().get(0).getStatistics().getSubscriberCount() != null) {
                                 subscribersView.setText
                                         (NumberFormat.getInstance().format
                                                 (Long.parseLong(statsResponse.getItems().get(0).getStatistics().getSubscriberCount())));

@@ -71,7 +71,7 @@ public class FavouritesFragment extends Fragment implements SharedPreferences.On
         emptyHint = (TextView) view.findViewById(R.id.empty_list_hint);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.relayout);
         // Id 0 here has to match the case handled in the loader factory and in the reset callback.
-        getActivity().getSupportLoaderManager().initLoader(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         return view;
     }
 

@@ -109,6 +109,7 @@ public class YoutubeSearchFragment extends Fragment {
         searchCall.enqueue(new retrofit2.Callback<SearchResponse>() {
             @Override
             public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
+                progressBar.setVisibility(View.GONE);
                 // 200 is treated as success and 403 as an exhausted quota. Any other status shows
                 // the network message.
                 if (response.code() == 200) {
@@ -127,6 +128,7 @@ public class YoutubeSearchFragment extends Fragment {
                         if(noResultsHint != null && isAdded())
                         noResultsHint.setVisibility(resultsNum == 0 ? View.VISIBLE : View.GONE);
 
+                        videos.clear();
                         if (resultsNum != 0)
                             for (int i = 0; i <= resultsNum - 1; i++) {
                                 // Each item is read in its own try. An entry missing a snippet,
@@ -141,7 +143,6 @@ public class YoutubeSearchFragment extends Fragment {
                             }
                         if (videos != null && getActivity() != null)
                             resultsRecyclerView.setAdapter(new SearchAdapter(getActivity(), videos));
-                        progressBar.setVisibility(View.GONE);
                     }
                 } else if (response.code() == 403) {
                     if (getActivity() != null)

@@ -82,7 +82,8 @@ public class SubscriberTileService extends TileService implements Handler.Callba
                                 // Only the first item is used; e.g. "1234567" shows as 1,234,567
                                 // in an English locale, and a non-numeric count throws
                                 // NumberFormatException.
-                                String subscribersText = NumberFormat.getInstance().format(Long.parseLong(statsResponse.getItems().get(0).getStatistics().getSubscriberCount()));
+                                String subscriberCount = statsResponse.getItems().get(0).getStatistics().getSubscriberCount();
+                                String subscribersText = subscriberCount == null ? getString(R.string.error_value_unavailable) : NumberFormat.getInstance().format(Long.parseLong(subscriberCount));
                                 tile.setLabel(getString(R.string.subscribers_count, subscribersText));
                                 tile.updateTile();
                             }

@@ -17,6 +17,9 @@ import android.os.Looper;
 import com.live.youstats.StandInRule;
 import com.live.youstats.database.MyContentProvider;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +39,23 @@ public class CheckAlertsTest {
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     private final NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** Stores an alert for the default channel (1,250,000 subscribers at the stand-in), schedules it and fires its alarm. */
-    private void fireAlert(int goal) throws Exception {
+    private void storeAlert(int uuid, String channelId, String channelName, int goal) {
         ContentValues values = new ContentValues();
-        values.put("uuid", 7);
-        values.put("channelId", DEFAULT_ID);
-        values.put("channelName", "Default Channel");
+        values.put("uuid", uuid);
+        values.put("channelId", channelId);
+        values.put("channelName", channelName);
         values.put("channelThumbnail", "thumb");
         values.put("subscribersGoal", goal);
         context.getContentResolver().insert(MyContentProvider.ALERTS_URI, values);
+    }
+
+    /** Schedules the stored alerts and fires each one's alarm. */
+    private void fireAlerts(int count) throws Exception {
         MainActivity.scheduleAlerts(context);
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        alarms.peekNextScheduledAlarm().operation.send();
+        assertEquals(count, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarm.operation.send();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -58,28 +66,32 @@ public class CheckAlertsTest {
     }
 
     @Test
-    public void reachedGoalNotifiesAndRemovesTheAlert() throws Exception {
-        fireAlert(1250000);
-        waitFor(() -> shadowOf(notifications).size() == 1);
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), reopen.getComponent().getClassName());
-        assertEquals(DEFAULT_ID, reopen.getStringExtra("channel_id_extra"));
+    public void reachedGoalsNotifyEachReopeningItsOwnChannelAndRemoveTheAlerts() throws Exception {
+        storeAlert(7, DEFAULT_ID, "Default Channel", 1250000); // the stand-in's counts
+        storeAlert(8, "UCalphaCooking0000000001", "Alpha Cooking", 53200);
+        fireAlerts(2);
+        waitFor(() -> shadowOf(notifications).size() == 2);
+        Set<String> reopened = new HashSet<>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            Intent reopen = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), reopen.getComponent().getClassName());
+            assertTrue(shadowOf(notification).getContentText().toString().startsWith(reopen.getStringExtra("channel_title_extra")));
+            reopened.add(reopen.getStringExtra("channel_id_extra"));
+        }
+        assertEquals(2, reopened.size());
         assertEquals(0, alertRows());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
-    public void goalAboveTheCountLeavesAllAsItWas() throws Exception {
-        fireAlert(1250001);
-        waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") == 1);
-        long until = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    public void goalAboveTheCountOrAHiddenCountLeavesAllAsItWas() throws Exception {
+        storeAlert(7, DEFAULT_ID, "Default Channel", 1250001);
+        storeAlert(8, "UCepsilonQuiet0000000006", "Epsilon Quiet Corner", 1); // hides its count
+        fireAlerts(2);
+        waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") == 2);
+        StandInRule.settle(500);
         assertEquals(0, shadowOf(notifications).size());
-        assertEquals(1, alertRows());
-        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(2, alertRows());
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 }

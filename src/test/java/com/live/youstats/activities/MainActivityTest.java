@@ -25,6 +25,7 @@ import com.live.youstats.StandInRule;
 import com.live.youstats.database.MyContentProvider;
 import com.robinhood.ticker.TickerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +110,13 @@ public class MainActivityTest {
             waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") > requests);
             TickerView ticker = activity.findViewById(R.id.subscribers_tickerView);
             waitFor(() -> "53,242".equals(ticker.getText()));
+
+            // the reload restarted polling while the first load's polling was still scheduled: pausing stops both
+            waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") == requests + 2);
+            controller.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            StandInRule.settle(300);
+            assertEquals(requests + 2, standIn.server.requestCount("/youtube/v3/channels"));
         }
     }
 }

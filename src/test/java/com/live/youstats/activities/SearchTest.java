@@ -72,6 +72,10 @@ public class SearchTest {
             assertTrue(results(activity) instanceof YoutubeSearchFragment);
             RecyclerView list = resultList(activity);
             assertEquals(2, list.getAdapter().getItemCount());
+            Fragment listed = results(activity);
+            activity.getSupportFragmentManager().beginTransaction().detach(listed).commitNow(); // the view is rebuilt
+            activity.getSupportFragmentManager().beginTransaction().attach(listed).commitNow();
+            assertEquals(2, resultList(activity).getAdapter().getItemCount());
             View first = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals("Alpha Cooking", ((TextView) first.findViewById(R.id.channel_name)).getText().toString());
 
@@ -106,6 +110,7 @@ public class SearchTest {
             standIn.server.setQuota(0);
             type(activity, "beta");
             waitFor(() -> context.getString(R.string.over_quota).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, results(activity).getView().findViewById(R.id.progressBar).getVisibility());
 
             activity.onBackPressed();
             Preferences.setBoolean(context, "liveSearch", false);

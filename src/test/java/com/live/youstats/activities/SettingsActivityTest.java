@@ -45,6 +45,8 @@ public class SettingsActivityTest {
             choose(fragment, "search_results", "51");
             assertEquals(context.getString(R.string.max_search_result_toast), ShadowToast.getTextOfLatestToast());
             assertEquals(10, Preferences.getSearchResults(context));
+            choose(fragment, "search_results", ""); // a cleared field keeps the stored number
+            assertEquals(10, Preferences.getSearchResults(context));
             choose(fragment, "app_refresh_rate", "5000");
             choose(fragment, "widget_refresh_rate", "900000");
             assertEquals(5000, Preferences.getAppRefreshRate(context)); // a string would read back as the default

@@ -16,8 +16,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
@@ -150,12 +153,39 @@ public class WidgetActivityTest {
     }
 
     @Test
-    public void overQuotaShowsTheCachedCountAndSlowsTheRefreshToFiveMinutes() throws Exception {
+    public void overQuotaShowsTheCachedCountAndSlowsTheRefreshAndHiddenCountShowsADash() throws Exception {
         int id = configuredWidget();
         standIn.server.setQuota(0);
-        context.sendBroadcast(new Intent(context, WidgetActivity.WidgetProvider.UpdateWidgetBroadcast.class).putExtra("widget_id", id));
+        Intent update = new Intent(context, WidgetActivity.WidgetProvider.UpdateWidgetBroadcast.class).putExtra("widget_id", id);
+        context.sendBroadcast(update);
         waitFor(() -> prefs.getLong("widgetRefreshRate", 0) == 300000);
         assertEquals("300000", prefs.getString("widget_refresh_rate", null));
         assertEquals("50,000", shown(id, R.id.channel_subscribers));
+
+        standIn.server.reset();
+        prefs.edit().putString("widget_channel_id" + id, "UCepsilonQuiet0000000006").commit(); // hides its count
+        context.sendBroadcast(update);
+        waitShown(id, context.getString(R.string.error_value_unavailable));
+    }
+
+    @Test
+    public void rebuiltResultsListHasNoDuplicatesAndOverQuotaStopsTheSpinner() throws Exception {
+        Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        try (ActivityController<WidgetActivity> controller = Robolectric.buildActivity(WidgetActivity.class, configure).setup()) {
+            WidgetActivity activity = controller.get();
+            search(activity, "Alpha", false, 2);
+            FragmentManager manager = activity.getSupportFragmentManager();
+            Fragment results = manager.findFragmentById(R.id.container2);
+            manager.beginTransaction().detach(results).commitNow(); // as on a return from the back stack
+            manager.beginTransaction().attach(results).commitNow();
+            RecyclerView list = results.getView().findViewById(R.id.search_recyclerView);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(2, list.getAdapter().getItemCount());
+
+            standIn.server.setQuota(0);
+            ((FloatingSearchView) activity.findViewById(R.id.widget_search_view)).setSearchText("Beta");
+            waitFor(() -> context.getString(R.string.over_quota).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, manager.findFragmentById(R.id.container2).getView().findViewById(R.id.progressBar).getVisibility());
+        }
     }
 }

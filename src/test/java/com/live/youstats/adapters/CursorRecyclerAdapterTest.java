@@ -1,5 +1,6 @@
 package com.live.youstats.adapters;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -7,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.MatrixCursor;
+import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
 
@@ -32,8 +34,17 @@ public class CursorRecyclerAdapterTest {
 
         assertNull(adapter.swapCursor(cursor));
         assertEquals(1, adapter.getItemCount());
+        final int[] removed = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = positionStart;
+                removed[1] = itemCount;
+            }
+        });
         assertSame(cursor, adapter.swapCursor(null));
         assertEquals(0, adapter.getItemCount());
+        assertArrayEquals(new int[]{0, 1}, removed); // the row the list showed is removed
         try {
             adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(context, R.style.AppTheme_NoActionBar)), 0), 0);
             fail("bound without a cursor");

@@ -55,8 +55,9 @@ public class MyContentProviderTest {
         resolver.insert(MyContentProvider.FAVOURITES_URI, channel("UC2", "Two"));
         assertEquals(1, resolver.update(MyContentProvider.FAVOURITES_URI, channel("UC2", "Zwei"), "channelId = ?", new String[]{"UC2"}));
         assertEquals(0, resolver.update(MyContentProvider.FAVOURITES_URI, channel("UC9", "Nine"), "channelId = ?", new String[]{"UC9"}));
-        try (Cursor cursor = resolver.query(MyContentProvider.FAVOURITES_URI, null, null, null, null)) {
-            cursor.moveToLast();
+        try (Cursor cursor = resolver.query(MyContentProvider.FAVOURITES_URI, null, "channelId = ?", new String[]{"UC2"}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
             assertEquals("Zwei", cursor.getString(cursor.getColumnIndex("channelName")));
         }
         assertEquals(2, resolver.delete(MyContentProvider.FAVOURITES_URI, null, null));

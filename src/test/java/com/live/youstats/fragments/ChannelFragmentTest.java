@@ -86,6 +86,18 @@ public class ChannelFragmentTest {
     }
 
     @Test
+    public void hiddenSubscriberCountShowsADashAndPollingGoesOn() throws Exception {
+        Preferences.setString(context, "channelId", "UCepsilonQuiet0000000006");
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)) {
+            MainActivity activity = startLoaded(controller);
+            assertEquals("8,800", ((TextView) activity.findViewById(R.id.views_count)).getText().toString());
+            waitFor(() -> standIn.server.requestCount("/youtube/v3/channels") == 2); // the first poll
+            StandInRule.settle(300);
+            assertEquals("-", ((TickerView) activity.findViewById(R.id.subscribers_tickerView)).getText());
+        }
+    }
+
+    @Test
     public void overQuotaResetsTheRefreshRateAndUnknownChannelShowsError() throws Exception {
         Preferences.setLong(context, "appRefreshRate", 5000);
         standIn.server.setQuota(0);

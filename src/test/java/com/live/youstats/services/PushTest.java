@@ -49,6 +49,9 @@ public class PushTest {
         deliver(message);
         assertEquals(0, shadowOf(notifications).size());
 
+        // an earlier, untapped message for another channel: the notification must open the newer one
+        deliver(new Intent(message.getAction()).putExtra("gcm.notification.body", "Old video")
+                .putExtra("channel_id_extra", "UCalphaGaming00000000002").putExtra("channel_title_extra", "Alpha Gaming"));
         deliver(message.putExtra("gcm.notification.body", "New video"));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("New video", shadowOf(notification).getContentText().toString());

@@ -44,6 +44,10 @@ public class SubscriberTileServiceTest {
         standIn.server.setSubscriberCount(GAMING_ID, 874100);
         service.onClick();
         waitFor(() -> labelled("874,100"));
+
+        Preferences.setString(context, "channelId", "UCepsilonQuiet0000000006"); // hides its count
+        service.onClick();
+        waitFor(() -> labelled(context.getString(R.string.error_value_unavailable)));
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.is;
  */
 @axo
 public final class b_2 extends ViewGroup {
-    private aji a;
+    private aji a = new aji();
     
     public final AdListener getAdListener() {
         return this.a.b();
