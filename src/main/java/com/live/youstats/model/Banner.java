@@ -1,11 +1,14 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for Banner
  */
 public class Banner {
-    @com.google.gson.annotations.SerializedName("bannerMobileMediumHdImageUrl")
-    @com.google.gson.annotations.Expose
+    @SerializedName("bannerMobileMediumHdImageUrl")
+    @Expose
     private String bannerUrl;
 
     /**

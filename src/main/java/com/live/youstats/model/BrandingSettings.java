@@ -1,14 +1,17 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for BrandingSettings
  */
 public class BrandingSettings {
-    @com.google.gson.annotations.SerializedName("channel")
-    @com.google.gson.annotations.Expose
+    @SerializedName("channel")
+    @Expose
     private ChannelInfo channel;
-    @com.google.gson.annotations.SerializedName("image")
-    @com.google.gson.annotations.Expose
+    @SerializedName("image")
+    @Expose
     private Banner image;
 
     /**

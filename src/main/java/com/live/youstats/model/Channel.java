@@ -1,5 +1,8 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for Channel
  */
@@ -8,14 +11,14 @@ public class Channel {
      * Each section stays null unless requested through the part parameter, e.g. part "statistics"
      * leaves brandingSettings null.
      */
-    @com.google.gson.annotations.SerializedName("statistics")
-    @com.google.gson.annotations.Expose
+    @SerializedName("statistics")
+    @Expose
     private Statistics statistics;
-    @com.google.gson.annotations.SerializedName("brandingSettings")
-    @com.google.gson.annotations.Expose
+    @SerializedName("brandingSettings")
+    @Expose
     private BrandingSettings brandingSettings;
-    @com.google.gson.annotations.SerializedName("snippet")
-    @com.google.gson.annotations.Expose
+    @SerializedName("snippet")
+    @Expose
     private Snippet snippet;
 
     public Statistics getStatistics() {

@@ -1,11 +1,14 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for ChannelInfo
  */
 public class ChannelInfo {
-    @com.google.gson.annotations.SerializedName("title")
-    @com.google.gson.annotations.Expose
+    @SerializedName("title")
+    @Expose
     private String title;
 
     /**

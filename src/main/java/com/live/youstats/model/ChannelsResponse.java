@@ -1,5 +1,8 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -10,8 +13,8 @@ public class ChannelsResponse {
     /**
      * Starts as null, unlike the other responses; callers must null-check getItems.
      */
-    @com.google.gson.annotations.SerializedName("items")
-    @com.google.gson.annotations.Expose
+    @SerializedName("items")
+    @Expose
     private List<StatisticsItem> items = null;
 
     public List<StatisticsItem> getItems() {

@@ -1,11 +1,14 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for SearchItem
  */
 public class SearchItem {
-    @com.google.gson.annotations.SerializedName("snippet")
-    @com.google.gson.annotations.Expose
+    @SerializedName("snippet")
+    @Expose
     private Snippet snippet;
 
     /**

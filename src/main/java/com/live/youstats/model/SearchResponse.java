@@ -1,5 +1,8 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,8 +13,8 @@ public class SearchResponse {
     /**
      * Starts as an empty list rather than null.
      */
-    @com.google.gson.annotations.SerializedName("items")
-    @com.google.gson.annotations.Expose
+    @SerializedName("items")
+    @Expose
     private List<SearchItem> items = new ArrayList<>();
 
     public List<SearchItem> getItems() {

@@ -1,5 +1,8 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for Snippet
  */
@@ -7,17 +10,17 @@ public class Snippet {
     /**
      * Shared by search results and channel details; any field missing from the reply stays null.
      */
-    @com.google.gson.annotations.SerializedName("channelId")
-    @com.google.gson.annotations.Expose
+    @SerializedName("channelId")
+    @Expose
     private String channelId;
-    @com.google.gson.annotations.SerializedName("channelTitle")
-    @com.google.gson.annotations.Expose
+    @SerializedName("channelTitle")
+    @Expose
     private String channelTitle;
-    @com.google.gson.annotations.SerializedName("description")
-    @com.google.gson.annotations.Expose
+    @SerializedName("description")
+    @Expose
     private String description;
-    @com.google.gson.annotations.SerializedName("thumbnails")
-    @com.google.gson.annotations.Expose
+    @SerializedName("thumbnails")
+    @Expose
     private Thumbnails thumbnails;
 
 

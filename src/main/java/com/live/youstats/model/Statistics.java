@@ -1,5 +1,8 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for Statistics
  */
@@ -7,17 +10,17 @@ public class Statistics {
     /**
      * Counts are kept as strings; parse before arithmetic, e.g. Long.parseLong("1500") gives 1500.
      */
-    @com.google.gson.annotations.SerializedName("viewCount")
-    @com.google.gson.annotations.Expose
+    @SerializedName("viewCount")
+    @Expose
     private String viewCount;
-    @com.google.gson.annotations.SerializedName("commentCount")
-    @com.google.gson.annotations.Expose
+    @SerializedName("commentCount")
+    @Expose
     private String commentCount;
-    @com.google.gson.annotations.SerializedName("subscriberCount")
-    @com.google.gson.annotations.Expose
+    @SerializedName("subscriberCount")
+    @Expose
     private String subscriberCount;
-    @com.google.gson.annotations.SerializedName("videoCount")
-    @com.google.gson.annotations.Expose
+    @SerializedName("videoCount")
+    @Expose
     private String videoCount;
 
     public String getViewCount() {

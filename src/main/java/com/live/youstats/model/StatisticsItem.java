@@ -1,11 +1,14 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * This class is a model class for StatisticsItem
  */
 public class StatisticsItem {
-    @com.google.gson.annotations.SerializedName("statistics")
-    @com.google.gson.annotations.Expose
+    @SerializedName("statistics")
+    @Expose
     private Statistics statistics;
 
     /**

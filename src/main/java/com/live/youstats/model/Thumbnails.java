@@ -1,11 +1,14 @@
 package com.live.youstats.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Data model class for Thumbnails
  */
 public class Thumbnails {
-    @com.google.gson.annotations.SerializedName("default")
-    @com.google.gson.annotations.Expose
+    @SerializedName("default")
+    @Expose
     private Thumbnail defaultThumbnail;
 
     public Thumbnail getDefaultThumbnail() {
@@ -16,8 +19,8 @@ public class Thumbnails {
      * Inner, not static, so each Thumbnail holds a reference to its enclosing Thumbnails.
      */
     public class Thumbnail {
-        @com.google.gson.annotations.SerializedName("url")
-        @com.google.gson.annotations.Expose
+        @SerializedName("url")
+        @Expose
         private String url;
 
         public String getUrl() {
