@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -54,26 +57,26 @@ public class AlertsFragment extends Fragment implements SharedPreferences.OnShar
             relativeLayout.setBackgroundColor(Preferences.getPrimaryColor(getActivity()));
             // Pick a text color that stays readable on the chosen background
             if (ColorUtils.isDarkColor(Preferences.getPrimaryColor(getActivity())))
-                emptyHint.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_dark_primary_text));
+                emptyHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.material_dark_primary_text));
             else
-                emptyHint.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.material_light_primary_text));
+                emptyHint.setTextColor(ContextCompat.getColor(getActivity(), R.color.material_light_primary_text));
         }
     }
 
     @Override
-    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        android.support.v4.content.CursorLoader cursorLoader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader cursorLoader = null;
         // Any id other than 1 gets a null loader.
         switch (id) {
             case 1:
-                cursorLoader = new android.support.v4.content.CursorLoader(getActivity(), MyContentProvider.ALERTS_URI, null, null, null, null);
+                cursorLoader = new CursorLoader(getActivity(), MyContentProvider.ALERTS_URI, null, null, null, null);
                 break;
         }
         return cursorLoader;
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             // A fresh adapter is built for each delivered cursor; a null cursor leaves the current
             // list and hint as they are.
@@ -91,10 +94,10 @@ public class AlertsFragment extends Fragment implements SharedPreferences.OnShar
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
             case 1:
-                adapter.swapCursor((Cursor) null);
+                adapter.swapCursor(null);
                 break;
         }
     }
@@ -116,7 +119,7 @@ public class AlertsFragment extends Fragment implements SharedPreferences.OnShar
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here and removed in t(), so the listener stays attached only between these
+        // Registered here, removed in onPause(), so the listener stays attached only between these
         // two calls.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }

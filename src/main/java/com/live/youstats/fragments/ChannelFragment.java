@@ -16,6 +16,9 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,8 +39,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.live.youstats.BaseApplication;
 import com.live.youstats.Preferences;
 import com.live.youstats.R;
@@ -178,8 +186,8 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
-                            new android.support.v7.app.AlertDialog.Builder(getActivity());
+                    AlertDialog.Builder alertDialogBuilder =
+                            new AlertDialog.Builder(getActivity());
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.alerts_dialog, null);
                     final AppCompatEditText subscribersGoal =
@@ -218,7 +226,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                         }
                     });
                     alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
-                    final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
+                    final AlertDialog dialog = alertDialogBuilder.create();
                     dialog.show();
                     // The positive button starts disabled so an empty goal cannot be submitted.
                     // The watcher below enables it once the length is valid.
@@ -307,8 +315,8 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                             @Override
                             public void onClick(View v) {
                                 if (channelDescription != null && !channelDescription.isEmpty()) {
-                                    android.support.v7.app.AlertDialog.Builder aboutAlertBuilder =
-                                            new android.support.v7.app.AlertDialog.Builder(getActivity());
+                                    AlertDialog.Builder aboutAlertBuilder =
+                                            new AlertDialog.Builder(getActivity());
                                     aboutAlertBuilder.setTitle(channelTitle);
                                     aboutAlertBuilder.setMessage(channelDescription);
                                     aboutAlertBuilder.setCancelable(true);
@@ -317,7 +325,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                                 }
                             }
                         });
-                        ImageLoader.getInstance().displayImage(channelBanner, bannerView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(channelBanner, bannerView, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -326,7 +334,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                                // Every branch below needs k(), so nothing happens when it is
+                                // Every branch needs getActivity(), so nothing happens when it is
                                 // null.
                                 if (getActivity() != null) {
                                     if (loadedImage == null) {
@@ -335,7 +343,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                                         // is a BitmapDrawable.
                                         Bitmap placeHolderBitmap =
                                                 ((BitmapDrawable)
-                                                        android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_default_channel_placeholder))
+                                                        ContextCompat.getDrawable(getActivity(), R.drawable.ic_default_channel_placeholder))
                                                         .getBitmap();
                                         bannerView.setImageResource(R.drawable.ic_default_channel_placeholder);
                                         bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -356,7 +364,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                             }
 
@@ -371,7 +379,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                         // ticker animates from it to the count. Second load: the change animates
                         // over 2500 ms. Later loads use the 600 ms left by the line below.
                         if (updateCount == 0) {
-                            subscribersView.setText(ChannelFragment.this.getString(R.string.error_value_unavailable));
+                            subscribersView.setText(getString(R.string.error_value_unavailable));
                             updateCount++;
                         } else {
                             if (updateCount == 1) {
@@ -439,12 +447,12 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
      */
     void applyPaletteColor(Bitmap bitmap) {
         try {
-            android.support.v7.graphics.Palette.from(bitmap)
-                    .generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
+            Palette.from(bitmap)
+                    .generate(new Palette.PaletteAsyncListener() {
                         @Override
-                        public void onGenerated(android.support.v7.graphics.Palette p) {
+                        public void onGenerated(Palette p) {
                             if (getActivity() != null) {
-                                int defaultColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary);
+                                int defaultColor = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
                                 int chosenSwatchColor;
                                 chosenSwatchColor = p.getVibrantColor(defaultColor);
                                 int mutedColor = p.getMutedColor(chosenSwatchColor);
@@ -472,15 +480,15 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
         channelName = Preferences.getChannelName(getActivity());
         apiKey = pickApiKey();
         // One Gson instance serves both API clients.
-        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+        Gson gson = new GsonBuilder().create();
         youtubeApi = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.youtube_api_url))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(YouTubeService.class);
         yahooApi = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.yahoo_api_url))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(YouTubeService.class);
 
@@ -646,7 +654,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only a channelId change is handled. appStartCount is lowered by one before
-        // k().recreate().
+        // getActivity().recreate().
         if (key.equals("channelId")) {
             Preferences.setInt(getActivity(), "appStartCount",
                     Preferences.getAppStartCount(getActivity()) - 1);
@@ -658,7 +666,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
     public void onResume() {
         super.onResume();
         // The first resume is skipped because loadChannelData starts polling after the first
-        // successful channel load. Later resumes restart the polling that t() removed.
+        // successful channel load. Later resumes restart the polling that onPause() removed.
         if (firstResume) {
             firstResume = false;
         } else {
@@ -670,7 +678,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
 
     @Override
     public void onPause() {
-        // Pending polling runs are removed here and restarted in s(). The preference listener is
+        // Polling runs are removed here and restarted in onResume(). The preference listener is
         // also registered and unregistered in that same pair.
         if (refreshRunnable != null) {
             mainHandler.removeCallbacks(refreshRunnable);

@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,13 +50,13 @@ public class FavouritesFragment extends Fragment implements SharedPreferences.On
     }
 
     @Override
-    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        android.support.v4.content.CursorLoader cursorLoader = null;
-        // Only loader id 0 is known. It reads MyContentProvider.CONTENT_URI with no projection,
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader cursorLoader = null;
+        // Only loader id 0 is known. It reads MyContentProvider.FAVOURITES_URI with no projection,
         // selection or sort order, so all rows and columns come back. Any other id gets null.
         switch (id) {
             case 0:
-                return new android.support.v4.content.CursorLoader(getActivity(), MyContentProvider.FAVOURITES_URI, null, null, null, null);
+                return new CursorLoader(getActivity(), MyContentProvider.FAVOURITES_URI, null, null, null, null);
         }
         return cursorLoader;
     }
@@ -76,7 +78,7 @@ public class FavouritesFragment extends Fragment implements SharedPreferences.On
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
             case 0:
                 // Takes the cursor away from the adapter so the adapter no longer holds the one
@@ -87,7 +89,7 @@ public class FavouritesFragment extends Fragment implements SharedPreferences.On
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor leaves the list and hint as they were. Each non-null cursor gets a fresh
         // adapter, and the hint shows only when it has zero rows.
         if (data != null) {
@@ -118,7 +120,7 @@ public class FavouritesFragment extends Fragment implements SharedPreferences.On
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here and removed in t(). Keep the two calls paired so this fragment is not
+        // Registered here, removed in onPause(). Keep the two calls paired so this fragment is not
         // left registered.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }

@@ -14,8 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -36,7 +39,7 @@ public class VideoSearchFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noResultsHint;
-    private retrofit2.Call<SearchResponse> searchCall;
+    private Call<SearchResponse> searchCall;
     private SearchResponse searchResponse;
     private YouTubeService apiService;
     private View background;
@@ -76,14 +79,14 @@ public class VideoSearchFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         query = getArguments().getString("query");
         imageLoader = ImageLoader.getInstance();
-        // Uses the context stored in a(Context), which therefore has to run before the view is
+        // Uses the context stored in onAttach(Context), which has to run before the view is
         // built.
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         noResultsHint = (TextView) view.findViewById(R.id.no_results_hint);
         apiService = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.youtube_api_url))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new GsonBuilder().create()))
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .build()
                 .create(YouTubeService.class);
         return view;
@@ -100,11 +103,11 @@ public class VideoSearchFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Stored so the response callback shows its toasts through this field rather than calling
-        // k() again.
+        // getActivity() again.
         activity = getActivity();
         // The shared search layout's background is made transparent on this screen.
         background.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
-        // maxResults is read just before the search, so each d() call picks up the current
+        // maxResults is read before the search, so each onActivityCreated() picks up the current
         // preference.
         maxResults = Preferences.getSearchResults(getActivity());
         // The search starts after the view is built, because it needs the progress bar, hint and
@@ -124,9 +127,9 @@ public class VideoSearchFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Asks for channel results only, with the snippet part and at most maxResults items.
         searchCall = apiService.searchChannels(apiKey, query, "snippet", "channel", maxResults);
-        searchCall.enqueue(new retrofit2.Callback<SearchResponse>() {
+        searchCall.enqueue(new Callback<SearchResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 progressBar.setVisibility(View.GONE);
                 // 200 is treated as success and 403 as an exhausted quota. Any other status shows
                 // the network message.
@@ -139,7 +142,7 @@ public class VideoSearchFragment extends Fragment {
                         // with maxResults 10 give 10 rows.
                         if (resultsNum == 0) {
                             if(noResultsHint != null && isAdded())
-                            noResultsHint.setText(VideoSearchFragment.this.getString(R.string.no_results_for_query, query));
+                            noResultsHint.setText(getString(R.string.no_results_for_query, query));
                         } else if (resultsNum > maxResults || resultsNum > 30)
                             resultsNum = maxResults;
 
@@ -171,7 +174,7 @@ public class VideoSearchFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
                 // A failed call only hides the progress bar and shows no message.
                 progressBar.setVisibility(View.GONE);
             }

@@ -11,8 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -34,7 +37,7 @@ public class YoutubeSearchFragment extends Fragment {
     private RecyclerView resultsRecyclerView;
     private ProgressBar progressBar;
     private TextView noResultsHint;
-    private retrofit2.Call<SearchResponse> searchCall;
+    private Call<SearchResponse> searchCall;
     private SearchResponse searchResponse;
     private YouTubeService apiService;
     private String query;
@@ -66,7 +69,7 @@ public class YoutubeSearchFragment extends Fragment {
         apiKey = randomApiKey();
         AdHelper.loadBannerAd(view.findViewById(R.id.adView));
         // The arguments bundle is expected to carry "query", and that query is searched once in
-        // d().
+        // onActivityCreated().
         query = getArguments().getString("query");
         // maxResults is read when the view is built, so a later preference change applies only to
         // the next view.
@@ -80,7 +83,7 @@ public class YoutubeSearchFragment extends Fragment {
         imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         apiService = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.youtube_api_url))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new GsonBuilder().create()))
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .build()
                 .create(YouTubeService.class);
         return view;
@@ -106,9 +109,9 @@ public class YoutubeSearchFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Asks for channel results only, with the snippet part and at most maxResults items.
         searchCall = apiService.searchChannels(apiKey, query, "snippet", "channel", maxResults);
-        searchCall.enqueue(new retrofit2.Callback<SearchResponse>() {
+        searchCall.enqueue(new Callback<SearchResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<SearchResponse> call, Response<SearchResponse> response) {
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 progressBar.setVisibility(View.GONE);
                 // 200 is treated as success and 403 as an exhausted quota. Any other status shows
                 // the network message.
@@ -121,7 +124,7 @@ public class YoutubeSearchFragment extends Fragment {
                         // with maxResults 10 give 10 rows.
                         if (resultsNum == 0) {
                             if(noResultsHint != null && isAdded())
-                            noResultsHint.setText(YoutubeSearchFragment.this.getString(R.string.no_results_for_query, query));
+                            noResultsHint.setText(getString(R.string.no_results_for_query, query));
                         } else if (resultsNum > maxResults || resultsNum > 30)
                             resultsNum = maxResults;
 
@@ -155,7 +158,7 @@ public class YoutubeSearchFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<SearchResponse> call, Throwable t) {
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
                 // A failed call only hides the progress bar and shows no message.
                 progressBar.setVisibility(View.GONE);
             }

@@ -13,6 +13,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -60,10 +61,10 @@ public class SubscriberTileService extends TileService implements Handler.Callba
         } else {
             final Tile tile = getQsTile();
             tile.setLabel(getString(R.string.updating));
-            Gson gsonBuilder = new GsonBuilder().create();
+            Gson gson = new GsonBuilder().create();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(getResources().getString(R.string.youtube_api_url))
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             YouTubeService youTubeService = retrofit.create(YouTubeService.class);
             // The fields filter limits the reply to each item's subscriber count; other Statistics
