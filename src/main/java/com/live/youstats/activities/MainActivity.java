@@ -522,8 +522,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                                     notificationIntent.putExtra("channel_thumbnail_extra",channelThumbnail);
                                     PendingIntent pendingIntent;
 
-                                    int id = alertId;
-                                    pendingIntent= PendingIntent.getActivity(appContext,id,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    pendingIntent= PendingIntent.getActivity(appContext,alertId,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     // Define notification settings.
 
                                         String messageBody=appContext.getString(R.string.alert_notification_message,channelName, NumberFormat.getInstance().format(subscribersGoal));
@@ -556,7 +555,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
-                                        notificationManager.notify(id,builder.build());
+                                        notificationManager.notify(alertId,builder.build());
 
 
                                     AlarmManager alarmManager=(AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);

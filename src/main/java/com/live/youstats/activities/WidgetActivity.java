@@ -66,11 +66,11 @@ public class WidgetActivity extends AppCompatActivity {
      */
     static String getChannelTitle(Context context, int appWidgetId) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String channelId = prefs.getString("widget_channel_title" + appWidgetId, null);
-        if (channelId == null) {
+        String channelTitle = prefs.getString("widget_channel_title" + appWidgetId, null);
+        if (channelTitle == null) {
             return "";
         }
-        return channelId;
+        return channelTitle;
     }
 
 
@@ -121,11 +121,11 @@ public class WidgetActivity extends AppCompatActivity {
 
     public static String getChannelThumbnail(Context context, int appWidgetId) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String channelId = prefs.getString("widget_channel_thumbnail" + appWidgetId, null);
-        if (channelId == null) {
+        String channelThumbnail = prefs.getString("widget_channel_thumbnail" + appWidgetId, null);
+        if (channelThumbnail == null) {
             return "";
         }
-        return channelId;
+        return channelThumbnail;
     }
 
     static void clearChannelThumbnail(Context context, int appWidgetId) {
@@ -280,10 +280,10 @@ public class WidgetActivity extends AppCompatActivity {
 
 
         @Override
-        public void onDeleted(Context context, int[] appWidgeIds) {
-            super.onDeleted(context, appWidgeIds);
+        public void onDeleted(Context context, int[] appWidgetIds) {
+            super.onDeleted(context, appWidgetIds);
 
-            for (int appWidgetId : appWidgeIds) {
+            for (int appWidgetId : appWidgetIds) {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent intent = PendingIntent.getBroadcast(context, appWidgetId, new Intent(context, UpdateWidgetBroadcast.class), 0);
                 intent.cancel();
