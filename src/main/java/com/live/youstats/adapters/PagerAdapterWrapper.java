@@ -42,8 +42,8 @@ public class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int i) {
-        return this.delegate.instantiateItem(container, i);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return this.delegate.instantiateItem(container, position);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int i, Object obj) {
-        this.delegate.destroyItem(container, i, obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        this.delegate.destroyItem(container, position, object);
 
     }
 
@@ -93,8 +93,8 @@ public class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup container, int i, Object obj) {
-        this.delegate.setPrimaryItem(container, i, obj);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        this.delegate.setPrimaryItem(container, position, object);
 
     }
 
