@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
                 Preferences.setLong(getActivity(), "appRefreshRate", Long.valueOf(newValue.toString()));
             } else if (preference.getKey().equals("widget_refresh_rate")) {
                 Preferences.setLong(getActivity(), "widgetRefreshRate", Long.valueOf(newValue.toString()));
-            } else if (preference.getKey().equals("search_results") && !newValue.toString().isEmpty()) {
+            }else if (preference.getKey().equals("search_results") && !newValue.toString().isEmpty()) {
                 if (Integer.parseInt(newValue.toString()) > 50) {
                     Toast.makeText(getActivity(), R.string.max_search_result_toast, Toast.LENGTH_LONG).show();
                     Preferences.setInt(getActivity(), "searchResults", 10);

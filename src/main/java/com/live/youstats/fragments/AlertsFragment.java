@@ -119,7 +119,7 @@ public class AlertsFragment extends Fragment implements SharedPreferences.OnShar
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here, removed in onPause(), so the listener stays attached only between these
+        // Registered here and removed in onPause(), so the listener stays attached only between these
         // two calls.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }

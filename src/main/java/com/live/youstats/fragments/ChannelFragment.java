@@ -334,7 +334,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                                // Every branch needs getActivity(), so nothing happens when it is
+                                // Every branch below needs getActivity(), so nothing happens when it is
                                 // null.
                                 if (getActivity() != null) {
                                     if (loadedImage == null) {
@@ -678,7 +678,7 @@ public class ChannelFragment extends Fragment implements SharedPreferences.OnSha
 
     @Override
     public void onPause() {
-        // Polling runs are removed here and restarted in onResume(). The preference listener is
+        // Pending polling runs are removed here and restarted in onResume(). The preference listener is
         // also registered and unregistered in that same pair.
         if (refreshRunnable != null) {
             mainHandler.removeCallbacks(refreshRunnable);

@@ -120,7 +120,7 @@ public class FavouritesFragment extends Fragment implements SharedPreferences.On
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here, removed in onPause(). Keep the two calls paired so this fragment is not
+        // Registered here and removed in onPause(). Keep the two calls paired so this fragment is not
         // left registered.
         PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
     }

@@ -79,7 +79,7 @@ public class VideoSearchFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         query = getArguments().getString("query");
         imageLoader = ImageLoader.getInstance();
-        // Uses the context stored in onAttach(Context), which has to run before the view is
+        // Uses the context stored in onAttach(Context), which therefore has to run before the view is
         // built.
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -107,7 +107,7 @@ public class VideoSearchFragment extends Fragment {
         activity = getActivity();
         // The shared search layout's background is made transparent on this screen.
         background.setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
-        // maxResults is read before the search, so each onActivityCreated() picks up the current
+        // maxResults is read just before the search, so each onActivityCreated() call picks up the current
         // preference.
         maxResults = Preferences.getSearchResults(getActivity());
         // The search starts after the view is built, because it needs the progress bar, hint and
